@@ -28,7 +28,7 @@ import com.oprah.owntve.R;
  */
 public class WebViewActivity extends BaseWebActivity implements WebViewCallback
 {
-    public String TAG = Logger.makeLogTag(WebViewActivity.class);
+    public String TAG = Logger.makeTag(WebViewActivity.class);
 
     public static final String BUNDLE_PAGE_TYPE = "page_type";
     public static final String BUNDLE_HREF = "href";

@@ -1,0 +1,50 @@
+package app.shared.core.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.mediarouter.app.MediaRouteButton;
+
+import app.shared.core.enums.DeviceForm;
+import app.shared.core.utils.DeviceFormResolver;
+import app.shared.core.utils.Logger;
+
+import com.oprah.owntve.R;
+
+/**
+ * The base of every screen: toolbar, device form, navigation and the cast button.
+ */
+public class BaseDiscoveryActivity extends AppCompatActivity
+{
+    public static final String TAG = Logger.makeTag(BaseDiscoveryActivity.class);
+
+    /** Whether the intent carried what this screen needs; screens that need extras override it. */
+    public boolean validateBundles()
+    {
+        return true;
+    }
+
+    public DeviceForm getDeviceForm()
+    {
+        return DeviceFormResolver.resolve(this);
+    }
+
+    public Toolbar getToolbar()
+    {
+        return (Toolbar) findViewById(R.id.toolbar);
+    }
+
+    public void addMediaRouterButton(final MediaRouteButton mediaRouteButton)
+    {
+        if (mediaRouteButton == null)
+        {
+            Logger.error(TAG, "addMediaRouterButton: no button");
+        }
+    }
+
+    /** Finishes with the given transition animations. */
+    public void finish(final int enterAnim, final int exitAnim)
+    {
+        finish();
+        overridePendingTransition(enterAnim, exitAnim);
+    }
+}

@@ -1,0 +1,6 @@
+package app.shared.core.enums;
+
+public enum DeviceForm
+{
+    Phone, Tablet
+}

@@ -1,0 +1,6 @@
+package app.shared.core.fragments.webview;
+
+/** A plain web page. */
+public class GenericWebViewFragment extends WebViewFragmentBase
+{
+}
