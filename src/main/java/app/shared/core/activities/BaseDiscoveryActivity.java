@@ -1,5 +1,7 @@
 package app.shared.core.activities;
 
+import android.content.Intent;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.mediarouter.app.MediaRouteButton;
@@ -33,12 +35,31 @@ public class BaseDiscoveryActivity extends AppCompatActivity
         return (Toolbar) findViewById(R.id.toolbar);
     }
 
+    /** Whether this screen shows the cast button. */
+    public boolean isChromecastIconAvailable()
+    {
+        return true;
+    }
+
+    /** Whether this screen's menu offers the cast item. */
+    public boolean isChromecastMenuItemEnabled()
+    {
+        return isChromecastIconAvailable();
+    }
+
     public void addMediaRouterButton(final MediaRouteButton mediaRouteButton)
     {
         if (mediaRouteButton == null)
         {
             Logger.error(TAG, "addMediaRouterButton: no button");
         }
+    }
+
+    /** Starts a screen with the given transition animations. */
+    public void startActivity(final Intent intent, final int enterAnim, final int exitAnim)
+    {
+        startActivity(intent);
+        overridePendingTransition(enterAnim, exitAnim);
     }
 
     /** Finishes with the given transition animations. */

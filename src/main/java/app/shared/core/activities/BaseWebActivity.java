@@ -1,5 +1,8 @@
 package app.shared.core.activities;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +65,18 @@ public abstract class BaseWebActivity extends BaseDiscoveryActivity
         }
         ((TextView) mErrorView.findViewById(R.id.txt_error)).setText(message);
         showOnly(mErrorView);
+    }
+
+    /** Whether the device is online; when it is not, the error view says so. */
+    public boolean checkNetworkConnection(final Context context)
+    {
+        final NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network != null && network.isConnected())
+        {
+            return true;
+        }
+        showAndTrackErrorView(ErrorType.UNKNOWN_APPLICATION_ERROR, getString(R.string.error_no_network));
+        return false;
     }
 
     /** Adds a loader or error view over the screen's content. */

@@ -32,7 +32,7 @@ import java.util.Calendar;
  */
 public class SplashActivity extends BaseWebActivity
 {
-    public String TAG = Logger.makeLogTag(SplashActivity.class);
+    public String TAG = Logger.makeTag(SplashActivity.class);
 
     public ProgressBar mProgressBar;
 

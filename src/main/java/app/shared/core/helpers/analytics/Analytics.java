@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.shared.core.utils.Logger;
 
+import com.oprah.owntve.R;
+
 import java.util.HashMap;
 
 /**
@@ -43,5 +45,10 @@ public final class Analytics
     public static void track(final Event event)
     {
         Logger.info(TAG, event.name + " " + event.values);
+    }
+
+    public static void trackLaunch(final Context context)
+    {
+        track(Event.create(context, context.getString(R.string.analytics_t_launch)));
     }
 }

@@ -2,9 +2,9 @@ package com.veltavo.discoverygo.activities.roadblock;
 
 import android.os.Bundle;
 
-import b.f.b.a.b.BaseDiscoveryActivity;
-import b.f.b.f.e.RoadBlockSplashPhoneFragment;
-import b.f.b.k.Logger;
+import app.shared.core.activities.BaseDiscoveryActivity;
+import app.shared.core.fragments.roadblock.RoadBlockSplashPhoneFragment;
+import app.shared.core.utils.Logger;
 
 import com.oprah.owntve.R;
 
@@ -17,12 +17,17 @@ public class RoadBlockPhoneActivity extends BaseDiscoveryActivity {
     //==============================================================================================
     // Class Fields and Properties:
 
-    public String TAG = Logger.getTag(RoadBlockPhoneActivity.class);
+    public String TAG = Logger.makeTag(RoadBlockPhoneActivity.class);
     public RoadBlockSplashPhoneFragment mRoadBlockSplashPhoneFragment;
 
     //==============================================================================================
     // Activity Life Cycle Methods:
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_roadblock);
+    }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {

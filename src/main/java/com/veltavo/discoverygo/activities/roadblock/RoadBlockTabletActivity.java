@@ -2,9 +2,9 @@ package com.veltavo.discoverygo.activities.roadblock;
 
 import android.os.Bundle;
 
-import b.f.b.a.b.BaseDiscoveryActivity;
-import b.f.b.f.e.RoadBlockSplashTabletFragment;
-import b.f.b.k.Logger;
+import app.shared.core.activities.BaseDiscoveryActivity;
+import app.shared.core.fragments.roadblock.RoadBlockSplashTabletFragment;
+import app.shared.core.utils.Logger;
 
 import com.oprah.owntve.R;
 
@@ -17,12 +17,17 @@ public class RoadBlockTabletActivity extends BaseDiscoveryActivity {
     //==============================================================================================
     // Class Fields and Properties:
 
-    public String TAG = Logger.getTag(RoadBlockTabletActivity.class);
+    public String TAG = Logger.makeTag(RoadBlockTabletActivity.class);
     public RoadBlockSplashTabletFragment mRoadBlockSplashTabletFragment;
 
     //==============================================================================================
     // Activity Life Cycle Methods:
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_roadblock);
+    }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {

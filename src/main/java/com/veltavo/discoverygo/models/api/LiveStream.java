@@ -1,0 +1,11 @@
+package com.veltavo.discoverygo.models.api;
+
+import org.json.JSONObject;
+
+public class LiveStream extends ApiModel
+{
+    public LiveStream(final JSONObject json)
+    {
+        super(json);
+    }
+}

@@ -1,0 +1,15 @@
+package com.veltavo.discoverygo.models.api.enums;
+
+/** The relation names of the content API's links. */
+public enum RelEnum
+{
+    SHOWS("shows"),
+    LIVE_STREAMS("liveStreams");
+
+    public final String rel;
+
+    RelEnum(final String rel)
+    {
+        this.rel = rel;
+    }
+}
