@@ -3,6 +3,7 @@ package com.veltavo.discoverygo;
 import android.app.Application;
 
 import com.oprah.owntve.R;
+import com.veltavo.discoverygo.chromecast.DiscoveryCastManager;
 
 import org.json.JSONObject;
 
@@ -52,5 +53,6 @@ public class DiscoveryApplication extends Application
 
     public void initializeChromecast()
     {
+        DiscoveryCastManager.initialize(this);
     }
 }

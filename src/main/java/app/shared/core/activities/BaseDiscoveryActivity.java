@@ -11,6 +11,7 @@ import app.shared.core.utils.DeviceFormResolver;
 import app.shared.core.utils.Logger;
 
 import com.oprah.owntve.R;
+import com.veltavo.discoverygo.chromecast.DiscoveryCastManager;
 
 /**
  * The base of every screen: toolbar, device form, navigation and the cast button.
@@ -47,12 +48,15 @@ public class BaseDiscoveryActivity extends AppCompatActivity
         return isChromecastIconAvailable();
     }
 
+    /** Hands the cast button to the cast manager, which makes it offer the cast routes. */
     public void addMediaRouterButton(final MediaRouteButton mediaRouteButton)
     {
         if (mediaRouteButton == null)
         {
             Logger.error(TAG, "addMediaRouterButton: no button");
+            return;
         }
+        DiscoveryCastManager.initialize(getApplicationContext()).addMediaRouterButton(mediaRouteButton);
     }
 
     /** Starts a screen with the given transition animations. */

@@ -3,6 +3,7 @@ package app.shared.core.helpers;
 import android.app.Activity;
 import android.content.Context;
 
+import app.core.base.data.AuthManager;
 import app.shared.core.data.managers.LinkRepository;
 import app.shared.core.tasks.api.ApiTask;
 import app.shared.core.utils.Logger;
@@ -12,8 +13,8 @@ import com.veltavo.discoverygo.DiscoveryApplication;
 import org.json.JSONObject;
 
 /**
- * Loads the startup configuration, the content API's root: its links go to the LinkRepository and
- * its feature flags to the DiscoveryApplication.
+ * Loads the startup configuration, the content API's root: its links go to the LinkRepository, its
+ * feature flags to the DiscoveryApplication and its anonymous access token to the AuthManager.
  */
 public final class StartupManager
 {
@@ -79,6 +80,11 @@ public final class StartupManager
     {
         LinkRepository.getInstance().setLinks(root == null ? null : root.optJSONObject("links"));
         DiscoveryApplication.mInstance.mFeatureFlags = root == null ? null : root.optJSONObject("flags");
+        if (root != null)
+        {
+            // the anonymous access token, until a sign-in replaces it
+            AuthManager.getInstance().setToken(new AuthManager.Token(root.optJSONObject("token").optString("accessToken")));
+        }
         mFinished = true;
         if (callback != null)
         {

@@ -11,7 +11,7 @@ import android.os.Looper;
 import app.core.base.data.AuthManager;
 import app.core.base.data.CastPreferences;
 import app.core.base.util.DelayedTaskHandler;
-import app.core.base.util.Logger;
+import app.shared.core.utils.Logger;
 import app.generated.outline.common.Outlines;
 
 import com.veltavo.discoverygo.chromecast.models.CustomReceiverData;
@@ -389,12 +389,14 @@ public class DiscoveryCastManager extends VideoCastManager {
         final BooleanWrapper isCastingWrapper;
         isCastingWrapper = new BooleanWrapper();
 
-        latch = new CountDownLatch(0);
+        // the caller waits until the posted check has run
+        latch = new CountDownLatch(1);
 
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
                 isCastingWrapper.bool = isCasting();
+                latch.countDown();
             }
         });
 

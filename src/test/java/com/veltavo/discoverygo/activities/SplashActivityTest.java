@@ -15,10 +15,12 @@ import app.shared.core.helpers.StartupManager;
 import com.oprah.owntve.R;
 import com.veltavo.discoverygo.activities.roadblock.RoadBlockPhoneActivity;
 import com.veltavo.discoverygo.activities.roadblock.RoadBlockTabletActivity;
+import com.veltavo.discoverygo.testutil.ResetMediaRouterRule;
 import com.veltavo.discoverygo.testutil.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,9 @@ import stubs.contentapi.ContentApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest
 {
+    @Rule
+    public ResetMediaRouterRule mResetMediaRouter = new ResetMediaRouterRule();
+
     private ContentApiServer mServer;
 
     @Before

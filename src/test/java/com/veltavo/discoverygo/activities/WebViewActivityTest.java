@@ -2,7 +2,6 @@ package com.veltavo.discoverygo.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +10,11 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.mediarouter.app.MediaRouteButton;
 
+import app.core.base.data.CastPreferences;
+
+import com.google.android.gms.cast.CastMediaControlIntent;
 import com.oprah.owntve.R;
 import com.veltavo.discoverygo.testutil.ResetMediaRouterRule;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -80,9 +83,11 @@ public class WebViewActivityTest
 
     @Test
     @Config(qualifiers = "sw600dp")
-    public void tabletToolbarCarriesTheCastButton()
+    public void tabletToolbarCarriesTheCastButtonWithTheCastRoutes()
     {
         final WebViewActivity activity = start(WebViewActivity.PageType.NIELSEN, "http://localhost/nielsen", null);
-        assertNotNull(activity.getToolbar().findViewById(R.id.btn_media_router));
+        final MediaRouteButton button = activity.getToolbar().findViewById(R.id.btn_media_router);
+        assertTrue(button.getRouteSelector().hasControlCategory(
+                CastMediaControlIntent.categoryForCast(CastPreferences.getCastApplicationId(activity))));
     }
 }

@@ -2,10 +2,17 @@ package com.veltavo.discoverygo.models.api;
 
 import org.json.JSONObject;
 
-public class LiveStream extends ApiModel
+/** A live stream: played as it is broadcast. */
+public class LiveStream extends Video
 {
     public LiveStream(final JSONObject json)
     {
         super(json);
+    }
+
+    @Override
+    public boolean isLiveVideo()
+    {
+        return true;
     }
 }

@@ -4,7 +4,9 @@ package com.veltavo.discoverygo.models.api.enums;
 public enum RelEnum
 {
     SHOWS("shows"),
-    LIVE_STREAMS("liveStreams");
+    LIVE_STREAMS("liveStreams"),
+    IMAGE_16x9("image16x9"),
+    SSDAI_PLAY("ssdaiPlay");
 
     public final String rel;
 
