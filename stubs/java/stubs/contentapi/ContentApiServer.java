@@ -1,8 +1,8 @@
 /*
  * STAND-IN for the content API server, which is not part of this program: a small HTTP server
  * (JDK com.sun.net.httpserver) that serves a catalog read from a JSON data file, on a port of this
- * machine, as JSON documents whose links point back at itself. Run alone:
- *   java stubs.contentapi.ContentApiServer CATALOG.json [PORT]   (needs org.json on the class path)
+ * machine, as JSON documents whose links point back at itself. The README's start command and the
+ * tests start it with the sample catalog (stubs/catalog/sample.json).
  */
 package stubs.contentapi;
 
@@ -34,12 +34,6 @@ public class ContentApiServer
         catalog = new JSONObject(new String(Files.readAllBytes(Paths.get(catalogFile)), StandardCharsets.UTF_8).replace("{base}", getBaseUrl()));
         mServer.createContext("/", this::handle);
         mServer.start();
-    }
-
-    public static void main(final String[] args) throws Exception
-    {
-        final ContentApiServer server = new ContentApiServer(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("Content API stand-in at " + server.getBaseUrl());
     }
 
     /** The API root URL, ending in '/'. */
