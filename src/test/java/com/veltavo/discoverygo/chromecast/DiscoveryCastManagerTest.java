@@ -147,8 +147,9 @@ public class DiscoveryCastManagerTest
                 media.getMetadata().getImages().get(0).getUrl().toString());
         assertEquals(video.getSsdaiPlayLinkTemplate(), media.getCustomData().getString("streamApiUrl"));
         assertEquals("anonymous-token", media.getCustomData().getString("authToken"));
-        // 900000 ms of content come after the pre-roll and the break at 600000 ms
-        assertEquals(900000 + 15000 + 60000, mCastManager.getCurrentMediaPosition());
+        // 900000 ms of content come after the pre-roll and the break at 600000 ms; the receiver has
+        // played on for the moments the test waited
+        assertEquals(900000 + 15000 + 60000, mCastManager.getCurrentMediaPosition(), 5000);
         assertTrue(mCastManager.isCurrentlyPlaying(video));
         assertFalse(mCastManager.isCurrentlyPlaying(new Video(fetch("videos/v2"))));
     }
