@@ -6,12 +6,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.mediarouter.app.MediaRouteButton;
 
+import app.shared.core.activities.videoplayer.BaseVideoPlayerActivity;
 import app.shared.core.enums.DeviceForm;
 import app.shared.core.utils.DeviceFormResolver;
 import app.shared.core.utils.Logger;
 
 import com.oprah.owntve.R;
 import com.veltavo.discoverygo.chromecast.DiscoveryCastManager;
+import com.veltavo.discoverygo.models.views.videoplayer.IVideoPlayerViewModel;
 
 /**
  * The base of every screen: toolbar, device form, navigation and the cast button.
@@ -71,5 +73,15 @@ public class BaseDiscoveryActivity extends AppCompatActivity
     {
         finish();
         overridePendingTransition(enterAnim, exitAnim);
+    }
+
+    /** Opens the player for the model's type on this device form; it may close this screen. */
+    public void gotoVideoPlayerPage(final IVideoPlayerViewModel model)
+    {
+        startActivity(new Intent(this, model.getPlayerClass(getDeviceForm())).putExtra(BaseVideoPlayerActivity.BUNDLE_VIEW_MODEL, model));
+        if (model.isFinishAfterStart())
+        {
+            finish();
+        }
     }
 }

@@ -17,6 +17,7 @@ import com.veltavo.discoverygo.models.api.ApiModel;
 import com.veltavo.discoverygo.models.api.LiveStream;
 import com.veltavo.discoverygo.models.api.Show;
 import com.veltavo.discoverygo.models.api.enums.RelEnum;
+import com.veltavo.discoverygo.models.views.videoplayer.LiveVideoPlayerViewModel;
 
 import org.json.JSONArray;
 
@@ -37,7 +38,15 @@ public class HomeActivity extends BaseWebActivity
         setSupportActionBar(getToolbar());
 
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ((ListView) findViewById(R.id.list_home)).setAdapter(mAdapter);
+        final ListView list = (ListView) findViewById(R.id.list_home);
+        list.setAdapter(mAdapter);
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            final ApiModel item = mAdapter.getItem(position);
+            if (item instanceof LiveStream)
+            {
+                gotoVideoPlayerPage(new LiveVideoPlayerViewModel((LiveStream) item, false));
+            }
+        });
         onRetry();
     }
 

@@ -68,7 +68,7 @@ public class SplashActivityTest
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
         final HomeActivity home = TestSupport.launch(next);
-        assertTrue(TestSupport.runUntil(() -> home.mAdapter.getCount() == 3));
+        assertTrue(TestSupport.runUntil(() -> home.mAdapter.getCount() == 4));
         assertEquals("Super Soul Sunday", home.mAdapter.getItem(0).toString());
         assertEquals("OWN East", home.mAdapter.getItem(2).toString());
     }

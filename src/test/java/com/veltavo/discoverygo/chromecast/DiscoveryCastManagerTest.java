@@ -6,19 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.IntentFilter;
-
-import androidx.mediarouter.media.MediaRouteDescriptor;
-import androidx.mediarouter.media.MediaRouteProvider;
-import androidx.mediarouter.media.MediaRouteProviderDescriptor;
-import androidx.mediarouter.media.MediaRouter;
-
-import app.core.base.data.CastPreferences;
-import app.shared.core.helpers.StartupManager;
-import app.shared.core.tasks.api.ApiTask;
-
-import com.google.android.gms.cast.CastMediaControlIntent;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaTrack;
@@ -29,7 +16,6 @@ import com.veltavo.discoverygo.models.api.VideoStream;
 import com.veltavo.discoverygo.testutil.ResetMediaRouterRule;
 import com.veltavo.discoverygo.testutil.TestSupport;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -53,8 +39,7 @@ public class DiscoveryCastManagerTest
     public void setUp() throws Exception
     {
         mServer = TestSupport.startApi();
-        StartupManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-        assertTrue(TestSupport.runUntil(StartupManager.getInstance()::isFinished));
+        TestSupport.startup();
         mCastManager = DiscoveryCastManager.initialize(RuntimeEnvironment.getApplication());
     }
 
@@ -62,45 +47,6 @@ public class DiscoveryCastManagerTest
     public void tearDown()
     {
         mServer.stop();
-    }
-
-    private JSONObject fetch(final String path)
-    {
-        final Object[] result = new Object[1];
-        ApiTask.get(mServer.getBaseUrl() + path, new ApiTask.Callback()
-        {
-            @Override
-            public void onResult(final Object json)
-            {
-                result[0] = json;
-            }
-
-            @Override
-            public void onError(final Exception e)
-            {
-                result[0] = e;
-            }
-        });
-        assertTrue(TestSupport.runUntil(() -> result[0] != null));
-        return (JSONObject) result[0];
-    }
-
-    /** A device on the network runs the receiver, and its application has connected. */
-    private void connectToReceiver()
-    {
-        final Context context = RuntimeEnvironment.getApplication();
-        final IntentFilter castFilter = new IntentFilter();
-        castFilter.addCategory(CastMediaControlIntent.categoryForCast(CastPreferences.getCastApplicationId(context)));
-        final MediaRouteProvider provider = new MediaRouteProvider(context)
-        {
-        };
-        provider.setDescriptor(new MediaRouteProviderDescriptor.Builder()
-                .addRoute(new MediaRouteDescriptor.Builder("tv", "Living Room TV").addControlFilter(castFilter).build())
-                .build());
-        MediaRouter.getInstance(context).addProvider(provider);
-        assertTrue(TestSupport.runUntil(mCastManager::isAnyRouteAvailable));
-        mCastManager.onApplicationConnected(null, "Ready", "session-1", true);
-        assertTrue(mCastManager.isCasting());
     }
 
     private MediaInfo loadAndWait(final VideoStream stream, final Video content)
@@ -131,10 +77,10 @@ public class DiscoveryCastManagerTest
     @Test
     public void onDemandVideoIsSentAsSsdaiStreamWithTokenAtResumePosition() throws Exception
     {
-        connectToReceiver();
-        final Video video = new Video(fetch("videos/v1"));
+        TestSupport.connectToReceiver(mCastManager);
+        final Video video = new Video(TestSupport.fetch(mServer, "videos/v1"));
         video.mResumePositionMilliseconds = 900000;
-        final MediaInfo media = loadAndWait(new VideoStream(fetch("videos/v1/stream")), video);
+        final MediaInfo media = loadAndWait(new VideoStream(TestSupport.fetch(mServer, "videos/v1/stream")), video);
 
         assertEquals(mServer.getBaseUrl() + "media/v1-ssdai.m3u8", media.getContentId());
         assertEquals(MediaInfo.STREAM_TYPE_BUFFERED, media.getStreamType());
@@ -151,15 +97,15 @@ public class DiscoveryCastManagerTest
         // played on for the moments the test waited
         assertEquals(900000 + 15000 + 60000, mCastManager.getCurrentMediaPosition(), 5000);
         assertTrue(mCastManager.isCurrentlyPlaying(video));
-        assertFalse(mCastManager.isCurrentlyPlaying(new Video(fetch("videos/v2"))));
+        assertFalse(mCastManager.isCurrentlyPlaying(new Video(TestSupport.fetch(mServer, "videos/v2"))));
     }
 
     @Test
     public void liveStreamIsSentAsPlainStreamWithItsVttTrack() throws Exception
     {
-        connectToReceiver();
-        final LiveStream live = new LiveStream(fetch("live-streams/l1"));
-        final MediaInfo media = loadAndWait(new VideoStream(fetch("live-streams/l1/stream")), live);
+        TestSupport.connectToReceiver(mCastManager);
+        final LiveStream live = new LiveStream(TestSupport.fetch(mServer, "live-streams/l1"));
+        final MediaInfo media = loadAndWait(new VideoStream(TestSupport.fetch(mServer, "live-streams/l1/stream")), live);
 
         assertEquals(mServer.getBaseUrl() + "media/l1.m3u8", media.getContentId());
         assertEquals(MediaInfo.STREAM_TYPE_LIVE, media.getStreamType());

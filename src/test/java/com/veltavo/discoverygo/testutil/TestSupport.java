@@ -2,14 +2,31 @@ package com.veltavo.discoverygo.testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
-import app.shared.core.helpers.PreferenceHelper;
+import androidx.mediarouter.media.MediaRouteDescriptor;
+import androidx.mediarouter.media.MediaRouteProvider;
+import androidx.mediarouter.media.MediaRouteProviderDescriptor;
+import androidx.mediarouter.media.MediaRouter;
 
+import app.core.base.data.CastPreferences;
+import app.shared.core.helpers.PreferenceHelper;
+import app.shared.core.helpers.StartupManager;
+import app.shared.core.tasks.api.ApiTask;
+
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.veltavo.discoverygo.chromecast.DiscoveryCastManager;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,12 +42,63 @@ public final class TestSupport
     {
     }
 
-    /** Starts the stand-in with the sample catalog and points the API root setting at it. */
+    /**
+     * Starts the stand-in with the sample catalog and points the API root setting at it. The device
+     * is not here: Robolectric's media player plays any stream for an hour.
+     */
     public static ContentApiServer startApi() throws Exception
     {
         final ContentApiServer server = new ContentApiServer(SAMPLE_CATALOG, 0);
         pointApiAt(server.getBaseUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         return server;
+    }
+
+    /** Loads the startup configuration from the stand-in, as the splash does. */
+    public static void startup()
+    {
+        StartupManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+        assertTrue(runUntil(StartupManager.getInstance()::isFinished));
+    }
+
+    /** A document of the stand-in, read as the program reads it. */
+    public static JSONObject fetch(final ContentApiServer server, final String path)
+    {
+        final Object[] result = new Object[1];
+        ApiTask.get(server.getBaseUrl() + path, new ApiTask.Callback()
+        {
+            @Override
+            public void onResult(final Object json)
+            {
+                result[0] = json;
+            }
+
+            @Override
+            public void onError(final Exception e)
+            {
+                result[0] = e;
+            }
+        });
+        assertTrue(runUntil(() -> result[0] != null));
+        return (JSONObject) result[0];
+    }
+
+    /** A device on the network runs the receiver, and its application has connected. */
+    public static void connectToReceiver(final DiscoveryCastManager castManager)
+    {
+        final Context context = RuntimeEnvironment.getApplication();
+        final IntentFilter castFilter = new IntentFilter();
+        castFilter.addCategory(CastMediaControlIntent.categoryForCast(CastPreferences.getCastApplicationId(context)));
+        final MediaRouteProvider provider = new MediaRouteProvider(context)
+        {
+        };
+        provider.setDescriptor(new MediaRouteProviderDescriptor.Builder()
+                .addRoute(new MediaRouteDescriptor.Builder("tv", "Living Room TV").addControlFilter(castFilter).build())
+                .build());
+        MediaRouter.getInstance(context).addProvider(provider);
+        assertTrue(runUntil(castManager::isAnyRouteAvailable));
+        castManager.onApplicationConnected(null, "Ready", "session-1", true);
+        assertTrue(castManager.isCasting());
     }
 
     public static void pointApiAt(final String url)

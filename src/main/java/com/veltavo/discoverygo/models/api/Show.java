@@ -8,4 +8,9 @@ public class Show extends ApiModel
     {
         super(json);
     }
+
+    public String getDescription()
+    {
+        return mJson.optString("description");
+    }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import app.shared.core.activities.videoplayer.preview.BasePreviewVideoPlayerActivity;
-import app.shared.core.errors.ErrorType;
+import app.shared.core.enums.ErrorType;
 import app.shared.core.fragments.videoplayer.preview.ShowPreviewMetadataFragment;
 import app.shared.core.utils.Logger;
 

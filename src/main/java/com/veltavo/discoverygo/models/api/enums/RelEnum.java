@@ -6,7 +6,8 @@ public enum RelEnum
     SHOWS("shows"),
     LIVE_STREAMS("liveStreams"),
     IMAGE_16x9("image16x9"),
-    SSDAI_PLAY("ssdaiPlay");
+    SSDAI_PLAY("ssdaiPlay"),
+    STREAM("stream");
 
     public final String rel;
 
