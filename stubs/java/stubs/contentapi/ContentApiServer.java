@@ -59,7 +59,7 @@ public class ContentApiServer
             body = null;
         }
         final byte[] bytes = (body == null ? "{\"error\":\"not found\"}" : body.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("Content-Type", body instanceof String ? "text/html" : "application/json");
         exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody())
         {
@@ -67,7 +67,7 @@ public class ContentApiServer
         }
     }
 
-    /** The document at a path, or null when there is none. */
+    /** The document at a path (a JSON value, or an HTML page's text), or null when there is none. */
     private Object route(final String[] p) throws JSONException
     {
         final String base = getBaseUrl();
@@ -81,9 +81,17 @@ public class ContentApiServer
                             .put("videoWithId", base + "videos/{videoId}")
                             .put("liveStreams", base + "live-streams")
                             .put("affiliates", base + "affiliates")
+                            .put("recommendations", base + "videos")
                             .put("roadBlock", base + "road-block"))
                     .put("flags", catalog.getJSONObject("flags"))
                     .put("token", new JSONObject().put("accessToken", catalog.getString("token")));
+        }
+        if ("road-block".equals(first))
+        {
+            // the road block's page, whose link asks the program to play the first video
+            final JSONObject video = catalog.getJSONArray("videos").getJSONObject(0);
+            return "<html><head><title>Watch OWN</title></head><body><a href=\"owntve://videos/" + video.getString("id") + "\">"
+                    + video.getString("name") + "</a></body></html>";
         }
         final JSONArray items = catalog.optJSONArray("live-streams".equals(first) ? "liveStreams" : first);
         if (items == null)

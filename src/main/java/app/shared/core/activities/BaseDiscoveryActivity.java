@@ -1,18 +1,25 @@
 package app.shared.core.activities;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import app.shared.core.activities.videoplayer.BaseVideoPlayerActivity;
+import app.shared.core.data.managers.LinkRepository;
 import app.shared.core.enums.DeviceForm;
+import app.shared.core.navigation.intents.IntentHelper;
+import app.shared.core.navigation.intents.NavigationIntents;
 import app.shared.core.utils.DeviceFormResolver;
 import app.shared.core.utils.Logger;
 
 import com.oprah.owntve.R;
+import com.veltavo.discoverygo.activities.roadblock.RoadBlockWebViewActivity;
 import com.veltavo.discoverygo.chromecast.DiscoveryCastManager;
+import com.veltavo.discoverygo.models.api.Affiliate;
+import com.veltavo.discoverygo.models.api.enums.RelEnum;
 import com.veltavo.discoverygo.models.views.videoplayer.IVideoPlayerViewModel;
 
 /**
@@ -21,6 +28,10 @@ import com.veltavo.discoverygo.models.views.videoplayer.IVideoPlayerViewModel;
 public class BaseDiscoveryActivity extends AppCompatActivity
 {
     public static final String TAG = Logger.makeTag(BaseDiscoveryActivity.class);
+
+    /** The TV provider signed in with, and its logo. */
+    public Affiliate mSignedInAffiliate;
+    public String mAffiliateImageUrl;
 
     /** Whether the intent carried what this screen needs; screens that need extras override it. */
     public boolean validateBundles()
@@ -83,5 +94,28 @@ public class BaseDiscoveryActivity extends AppCompatActivity
         {
             finish();
         }
+    }
+
+    /** Opens home as the root of a new task. */
+    public void gotoHomePage()
+    {
+        startActivity(NavigationIntents.createHomeIntent(this).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
+    /**
+     * Opens the road block's page (its href from the startup configuration). Both callers pass
+     * false: the page in the back stack comes back, and the screens above it close.
+     */
+    public void gotoRoadBlockWebViewActivity(final boolean newTask)
+    {
+        startActivity(new Intent(this, RoadBlockWebViewActivity.class)
+                .putExtra(RoadBlockWebViewActivity.BUNDLE_HREF, LinkRepository.getInstance().getLink(RelEnum.ROAD_BLOCK))
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+    }
+
+    /** A tap on the image opens the signed-in provider's site. */
+    public void imageAffiliateClickHandler(final ImageView imageView)
+    {
+        imageView.setOnClickListener(v -> startActivity(IntentHelper.createViewIntent(mSignedInAffiliate.getSiteUrl())));
     }
 }

@@ -16,6 +16,7 @@ import androidx.mediarouter.media.MediaRouteProviderDescriptor;
 import androidx.mediarouter.media.MediaRouter;
 
 import app.core.base.data.CastPreferences;
+import app.shared.core.activities.videoplayer.BaseVideoPlayerActivity;
 import app.shared.core.helpers.PreferenceHelper;
 import app.shared.core.helpers.StartupManager;
 import app.shared.core.tasks.api.ApiTask;
@@ -27,6 +28,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -134,6 +136,13 @@ public final class TestSupport
         final Intent[] next = new Intent[1];
         runUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Whether the player plays that media within 100 s. */
+    public static boolean plays(final BaseVideoPlayerActivity<?> player, final String url)
+    {
+        return runUntil(() -> player.mVideoPlayerFragment.mMediaPlayer != null && player.mVideoPlayerFragment.mMediaPlayer.isPlaying())
+                && DataSource.toDataSource(url).equals(shadowOf(player.mVideoPlayerFragment.mMediaPlayer).getDataSource());
     }
 
     /** Creates, starts and resumes the screen that an intent names. */

@@ -1,6 +1,7 @@
 package app.shared.core.activities.videoplayer;
 
 import android.os.Bundle;
+import android.widget.ImageView;
 
 import app.shared.core.activities.BaseWebActivity;
 import app.shared.core.enums.ErrorType;
@@ -62,6 +63,17 @@ public class BaseVideoPlayerActivity<M extends IVideoPlayerViewModel> extends Ba
     public Video getContent()
     {
         return mVideo;
+    }
+
+    @Override
+    public boolean validateBundles()
+    {
+        if (mVideo == null)
+        {
+            showAndTrackErrorView(ErrorType.VIDEO_PLAYER_ERROR, "Video bundle is null");
+            return false;
+        }
+        return true;
     }
 
     @Override
@@ -154,5 +166,42 @@ public class BaseVideoPlayerActivity<M extends IVideoPlayerViewModel> extends Ba
 
     public void onInfoButtonClicked()
     {
+    }
+
+    public void onAffiliateImageClicked(final ImageView imageView)
+    {
+    }
+
+    public void playVideo(final Video video)
+    {
+        mVideo = video;
+        loadStream();
+    }
+
+    public void pausePlayback()
+    {
+        mVideoPlayerFragment.pause();
+    }
+
+    public void resumePlayback()
+    {
+        mVideoPlayerFragment.resume();
+    }
+
+    @Override
+    public void onBackPressed()
+    {
+        closePlayer();
+    }
+
+    public void closePlayer()
+    {
+        mVideoPlayerFragment.release();
+        onPlayerExit();
+    }
+
+    public void onPlayerExit()
+    {
+        finish();
     }
 }

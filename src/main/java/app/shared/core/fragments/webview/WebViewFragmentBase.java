@@ -56,7 +56,19 @@ public class WebViewFragmentBase extends Fragment
                     ((WebViewCallback) getActivity()).setPageTitle(view.getTitle());
                 }
             }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(final WebView view, final String url)
+            {
+                return handleUrl(url);
+            }
         };
+    }
+
+    /** Whether this fragment answers a link itself instead of loading it; it doesn't. */
+    public boolean handleUrl(final String url)
+    {
+        return false;
     }
 
     /** Goes back in the page history; false when there is no page to go back to. */

@@ -12,17 +12,17 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.mediarouter.app.MediaRouteButton;
 
-import b.f.b.a.BaseWebActivity;
-import b.f.b.a.b.VideoLaunchCallback;
-import b.f.b.d.DeviceForm;
-import b.f.b.d.ErrorType;
-import b.f.b.e.a.LinkRepository;
-import b.f.b.e.a.VideoPlayerLauncher;
-import b.f.b.f.i.WebViewFragmentBase;
-import b.f.b.f.i.WebViewFragment;
-import b.f.b.g.a.VideoLaunchListener;
-import b.f.b.g.a.WebViewCallback;
-import b.f.b.k.Logger;
+import app.shared.core.activities.BaseWebActivity;
+import app.shared.core.activities.VideoLaunchCallback;
+import app.shared.core.enums.DeviceForm;
+import app.shared.core.enums.ErrorType;
+import app.shared.core.data.managers.LinkRepository;
+import app.shared.core.data.managers.VideoPlayerLauncher;
+import app.shared.core.fragments.webview.WebViewFragmentBase;
+import app.shared.core.fragments.webview.WebViewFragment;
+import app.shared.core.listeners.callbacks.VideoLaunchListener;
+import app.shared.core.listeners.callbacks.WebViewCallback;
+import app.shared.core.utils.Logger;
 
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.veltavo.discoverygo.models.api.enums.RelEnum;
@@ -37,7 +37,7 @@ public class RoadBlockWebViewActivity extends BaseWebActivity implements WebView
     //==============================================================================================
     // Class Fields:
 
-    public String TAG = Logger.getTag(RoadBlockWebViewActivity.class);
+    public String TAG = Logger.makeTag(RoadBlockWebViewActivity.class);
     public static final String BUNDLE_HREF = "href";
 
     //==============================================================================================
@@ -74,8 +74,8 @@ public class RoadBlockWebViewActivity extends BaseWebActivity implements WebView
     }
 
     @Override
-    public void onPageFinished(String title) {
-        Logger.debug(TAG, "onPageFinished");
+    public void setPageTitle(String title) {
+        Logger.debug(TAG, "setPageTitle");
         if (null != getSupportActionBar()) {
             // Update the title to what the page says it is
             getSupportActionBar().setTitle(title);
@@ -157,7 +157,7 @@ public class RoadBlockWebViewActivity extends BaseWebActivity implements WebView
         }
 
         // Set up the toolbar for accessibility
-        setSupportActionBar(getRoadBlockToolbar());
+        setSupportActionBar(getToolbar());
         if (null != getSupportActionBar()) {
             // Setup title
             getSupportActionBar().setTitle(DiscoveryApplication.mInstance.getTitle2());
@@ -236,7 +236,7 @@ public class RoadBlockWebViewActivity extends BaseWebActivity implements WebView
 
         // Retry on the fragment
         if (null != mWebViewFragment) {
-            mWebViewFragment.retry();
+            mWebViewFragment.reload();
         } else {
             showAndTrackErrorView(ErrorType.UNKNOWN_APPLICATION_ERROR, "Fragment missing");
         }

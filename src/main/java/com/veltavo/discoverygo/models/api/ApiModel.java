@@ -65,6 +65,11 @@ public class ApiModel implements Parcelable
         return mJson.optString("name");
     }
 
+    public String getDescription()
+    {
+        return mJson.optString("description");
+    }
+
     /** The link of that relation, or null when there is none. */
     public String getLinksHref(final RelEnum rel)
     {

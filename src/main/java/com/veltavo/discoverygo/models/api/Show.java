@@ -8,9 +8,4 @@ public class Show extends ApiModel
     {
         super(json);
     }
-
-    public String getDescription()
-    {
-        return mJson.optString("description");
-    }
 }

@@ -5,6 +5,8 @@ import com.veltavo.discoverygo.models.api.interfaces.IVideoContentModel;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /** An on-demand video: an episode of a show. */
 public class Video extends ApiModel implements IVideoContentModel
 {
@@ -14,6 +16,12 @@ public class Video extends ApiModel implements IVideoContentModel
     public Video(final JSONObject json)
     {
         super(json);
+    }
+
+    /** The show that the video belongs to (its id and name). */
+    public Show getShow()
+    {
+        return new Show(new JSONObject(Map.of("id", mJson.optString("showId"), "name", getSubTitle())));
     }
 
     @Override

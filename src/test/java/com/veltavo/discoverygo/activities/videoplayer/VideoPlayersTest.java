@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -81,8 +80,7 @@ public class VideoPlayersTest
 
     private boolean plays(final BaseVideoPlayerActivity<?> player, final String media)
     {
-        return TestSupport.runUntil(() -> player.mVideoPlayerFragment.mMediaPlayer != null && player.mVideoPlayerFragment.mMediaPlayer.isPlaying())
-                && DataSource.toDataSource(mServer.getBaseUrl() + media).equals(shadowOf(player.mVideoPlayerFragment.mMediaPlayer).getDataSource());
+        return TestSupport.plays(player, mServer.getBaseUrl() + media);
     }
 
     private static void touch(final View view, final int action)

@@ -3,7 +3,6 @@ package app.shared.core.activities.videoplayer.preview;
 import android.os.Bundle;
 
 import app.shared.core.activities.videoplayer.BaseVideoPlayerActivity;
-import app.shared.core.enums.ErrorType;
 
 import com.veltavo.discoverygo.models.views.videoplayer.IVideoPlayerViewModel;
 
@@ -17,16 +16,5 @@ public class BasePreviewVideoPlayerActivity extends BaseVideoPlayerActivity<IVid
     {
         super.onCreate(savedInstanceState);
         mVideo = getIntent().getParcelableExtra(BUNDLE_VIDEO);
-    }
-
-    @Override
-    public boolean validateBundles()
-    {
-        if (mVideo == null)
-        {
-            showAndTrackErrorView(ErrorType.VIDEO_PLAYER_ERROR, "Video bundle is null");
-            return false;
-        }
-        return true;
     }
 }

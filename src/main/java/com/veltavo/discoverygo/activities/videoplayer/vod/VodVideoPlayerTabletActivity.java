@@ -158,7 +158,9 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
             // resets in onVideoCompleted.
             if (remaining < BaseVideoPlayerActivity.UP_NEXT_INVOCATION_DEADLINE && !this.mIsUpNextInvoked) {
                 this.mIsUpNextInvoked = true;
-                this.mUpNextVideoFragment.loadUpNextVideo();
+                if (this.mUpNextVideoFragment != null) {
+                    this.mUpNextVideoFragment.loadUpNextVideo();
+                }
             }
             // Progress reaches the fragment only once its up-next video is ready.
             if (this.mUpNextVideoFragment != null && this.mUpNextVideoFragment.isUpNextVideoReady()) {

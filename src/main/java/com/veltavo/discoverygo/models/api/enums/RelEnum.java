@@ -7,7 +7,11 @@ public enum RelEnum
     LIVE_STREAMS("liveStreams"),
     IMAGE_16x9("image16x9"),
     SSDAI_PLAY("ssdaiPlay"),
-    STREAM("stream");
+    STREAM("stream"),
+    MORE_EPISODES("moreEpisodes"),
+    VIDEO_WITH_ID("videoWithId"),
+    RECOMMENDATIONS("recommendations"),
+    ROAD_BLOCK("roadBlock");
 
     public final String rel;
 
