@@ -20,6 +20,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public class ContentApiServer
 {
@@ -52,7 +55,12 @@ public class ContentApiServer
         Object body;
         try
         {
-            body = route(exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/"));
+            final Map<String, String> query = new HashMap<>();
+            for (final String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&"))
+            {
+                query.put(pair.split("=", 2)[0], pair.substring(pair.indexOf('=') + 1));
+            }
+            body = route(exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/"), query);
         }
         catch (JSONException e)
         {
@@ -68,7 +76,7 @@ public class ContentApiServer
     }
 
     /** The document at a path (a JSON value, or an HTML page's text), or null when there is none. */
-    private Object route(final String[] p) throws JSONException
+    private Object route(final String[] p, final Map<String, String> query) throws JSONException
     {
         final String base = getBaseUrl();
         final String first = p[0];
@@ -109,6 +117,11 @@ public class ContentApiServer
         }
         switch (p[2])
         {
+            case "sign-in":
+                // the TV provider's sign-in service, not rebuilt: a page whose link returns to the
+                // program's callback address with a token made for this request
+                return "<html><head><title>" + item.getString("name") + "</title></head><body><a href=\"" + query.get("redirect_uri")
+                        + "?token=" + UUID.randomUUID() + "\">Sign in</a></body></html>";
             case "episodes":
                 return linked("videos", catalog.getJSONArray("videos"), "showId", p[1]);
             case "other-shows":
@@ -161,7 +174,11 @@ public class ContentApiServer
         {
             links.put("episodes", self + "/episodes").put("otherShows", self + "/other-shows");
         }
-        else if (!"affiliates".equals(kind))
+        else if ("affiliates".equals(kind))
+        {
+            links.put("signIn", self + "/sign-in");
+        }
+        else
         {
             links.put("stream", self + "/stream")
                     .put("image16x9", getBaseUrl() + "images/" + item.getString("id") + "?width={width}");

@@ -3,9 +3,9 @@ package com.veltavo.discoverygo.activities.signin;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import b.f.b.a.c.BaseSignInActivity;
-import b.f.b.f.g.SignInPhoneFragment;
-import b.f.b.k.Logger;
+import app.shared.core.activities.signin.BaseSignInActivity;
+import app.shared.core.fragments.signin.SignInPhoneFragment;
+import app.shared.core.utils.Logger;
 
 import com.oprah.owntve.R;
 
@@ -17,7 +17,7 @@ public class SignInPhoneActivity extends BaseSignInActivity {
     //==============================================================================================
     // Class Fields and Properties:
 
-    public String TAG = Logger.getTag(SignInPhoneActivity.class);
+    public String TAG = Logger.makeTag(SignInPhoneActivity.class);
     public SignInPhoneFragment mSignInPhoneFragment;
 
     public TextView mSignInToolbarTitleTextView;

@@ -6,9 +6,9 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.f.b.a.c.BaseSignInActivity;
-import b.f.b.f.g.SignInTabletFragment;
-import b.f.b.k.Logger;
+import app.shared.core.activities.signin.BaseSignInActivity;
+import app.shared.core.fragments.signin.SignInTabletFragment;
+import app.shared.core.utils.Logger;
 
 import com.veltavo.discoverygo.DiscoveryApplication;
 import com.oprah.owntve.R;
@@ -21,7 +21,7 @@ public class SignInTabletActivity extends BaseSignInActivity implements View.OnC
     //==============================================================================================
     // Class Fields and Properties:
 
-    public String TAG = Logger.getTag(SignInTabletActivity.class);
+    public String TAG = Logger.makeTag(SignInTabletActivity.class);
     public SignInTabletFragment mSignInTabletFragment;
 
     public ImageButton mGoBackButton;

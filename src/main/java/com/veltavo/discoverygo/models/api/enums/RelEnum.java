@@ -11,7 +11,9 @@ public enum RelEnum
     MORE_EPISODES("moreEpisodes"),
     VIDEO_WITH_ID("videoWithId"),
     RECOMMENDATIONS("recommendations"),
-    ROAD_BLOCK("roadBlock");
+    ROAD_BLOCK("roadBlock"),
+    AFFILIATES("affiliates"),
+    SIGN_IN("signIn");
 
     public final String rel;
 

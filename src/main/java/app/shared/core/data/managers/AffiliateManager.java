@@ -1,0 +1,40 @@
+package app.shared.core.data.managers;
+
+import android.content.Context;
+
+import app.shared.core.helpers.PreferenceHelper;
+
+import com.veltavo.discoverygo.models.api.Affiliate;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The TV provider that the viewer signed in with, kept on the device. */
+public final class AffiliateManager
+{
+    public static final String KEY_SIGNED_IN_AFFILIATE = "signed_in_affiliate";
+    private static final AffiliateManager sInstance = new AffiliateManager();
+
+    public static AffiliateManager getInstance()
+    {
+        return sInstance;
+    }
+
+    /** The signed-in provider, or null when the viewer has not signed in. */
+    public Affiliate getSignedInAffiliate(final Context context)
+    {
+        try
+        {
+            return new Affiliate(new JSONObject(PreferenceHelper.get(context).getString(KEY_SIGNED_IN_AFFILIATE, null)));
+        }
+        catch (JSONException | NullPointerException e)
+        {
+            return null;
+        }
+    }
+
+    public void setSignedInAffiliate(final Context context, final Affiliate affiliate)
+    {
+        PreferenceHelper.get(context).edit().putString(KEY_SIGNED_IN_AFFILIATE, affiliate.mJson.toString()).apply();
+    }
+}
