@@ -13,6 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -23,6 +27,8 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class ContentApiServer
 {
@@ -66,8 +72,8 @@ public class ContentApiServer
         {
             body = null;
         }
-        final byte[] bytes = (body == null ? "{\"error\":\"not found\"}" : body.toString()).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body instanceof String ? "text/html" : "application/json");
+        final byte[] bytes = body instanceof byte[] ? (byte[]) body : (body == null ? "{\"error\":\"not found\"}" : body.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "image/png" : body instanceof String ? "text/html" : "application/json");
         exchange.sendResponseHeaders(body == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody())
         {
@@ -75,8 +81,8 @@ public class ContentApiServer
         }
     }
 
-    /** The document at a path (a JSON value, or an HTML page's text), or null when there is none. */
-    private Object route(final String[] p, final Map<String, String> query) throws JSONException
+    /** The document at a path (a JSON value, an HTML page's text or a PNG), or null when there is none. */
+    private Object route(final String[] p, final Map<String, String> query) throws JSONException, IOException
     {
         final String base = getBaseUrl();
         final String first = p[0];
@@ -93,6 +99,17 @@ public class ContentApiServer
                             .put("roadBlock", base + "road-block"))
                     .put("flags", catalog.getJSONObject("flags"))
                     .put("token", new JSONObject().put("accessToken", catalog.getString("token")));
+        }
+        if ("images".equals(first))
+        {
+            // every image is a placeholder: one solid colour
+            final BufferedImage image = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+            final Graphics graphics = image.getGraphics();
+            graphics.setColor(Color.GRAY);
+            graphics.fillRect(0, 0, 16, 9);
+            final ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
         }
         if ("road-block".equals(first))
         {

@@ -1,6 +1,8 @@
 package app.shared.core.activities;
 
 import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,17 +10,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import app.shared.core.activities.videoplayer.BaseVideoPlayerActivity;
+import app.shared.core.data.managers.AffiliateManager;
 import app.shared.core.data.managers.LinkRepository;
 import app.shared.core.enums.DeviceForm;
+import app.shared.core.helpers.ImageLoader;
 import app.shared.core.navigation.intents.IntentHelper;
 import app.shared.core.navigation.intents.NavigationIntents;
 import app.shared.core.utils.DeviceFormResolver;
 import app.shared.core.utils.Logger;
 
 import com.oprah.owntve.R;
+import com.veltavo.discoverygo.activities.ShowActivity;
 import com.veltavo.discoverygo.activities.roadblock.RoadBlockWebViewActivity;
 import com.veltavo.discoverygo.chromecast.DiscoveryCastManager;
 import com.veltavo.discoverygo.models.api.Affiliate;
+import com.veltavo.discoverygo.models.api.Show;
 import com.veltavo.discoverygo.models.api.enums.RelEnum;
 import com.veltavo.discoverygo.models.views.videoplayer.IVideoPlayerViewModel;
 
@@ -32,6 +38,7 @@ public class BaseDiscoveryActivity extends AppCompatActivity
     /** The TV provider signed in with, and its logo. */
     public Affiliate mSignedInAffiliate;
     public String mAffiliateImageUrl;
+    public MenuItem mAffiliateMenuItem;
 
     /** Whether the intent carried what this screen needs; screens that need extras override it. */
     public boolean validateBundles()
@@ -117,5 +124,40 @@ public class BaseDiscoveryActivity extends AppCompatActivity
     public void imageAffiliateClickHandler(final ImageView imageView)
     {
         imageView.setOnClickListener(v -> startActivity(IntentHelper.createViewIntent(mSignedInAffiliate.getSiteUrl())));
+    }
+
+    public void gotoShowPage(final Show show)
+    {
+        startActivity(new Intent(this, ShowActivity.class)
+                .putExtra(ShowActivity.BUNDLE_SHOW_HREF, show.getLinksHref(RelEnum.SELF))
+                .putExtra(ShowActivity.BUNDLE_SHOW_ID, show.getId()));
+    }
+
+    /** Takes the signed-in provider, whose logo the phone shows in its menu. */
+    public void setLogo()
+    {
+        mSignedInAffiliate = AffiliateManager.getInstance().getSignedInAffiliate(this);
+        mAffiliateImageUrl = mSignedInAffiliate == null ? null : mSignedInAffiliate.getLogoWhiteUrl();
+        invalidateOptionsMenu();
+    }
+
+    /** Adds the menu item of the provider's logo, always shown as an action or only when there is room. */
+    public void createMenuForAffiliate(final Menu menu, final boolean showAlways)
+    {
+        final ImageView logo = new ImageView(this);
+        logo.setContentDescription(getString(R.string.tv_provider));
+        imageAffiliateClickHandler(logo);
+        mAffiliateMenuItem = menu.add(Menu.NONE, R.id.menu_affiliate, Menu.NONE, R.string.tv_provider).setActionView(logo)
+                .setShowAsActionFlags(showAlways ? MenuItem.SHOW_AS_ACTION_ALWAYS : MenuItem.SHOW_AS_ACTION_IF_ROOM);
+    }
+
+    /** Shows the provider's logo item only while a provider with a logo is signed in. */
+    public void prepareMenuWithAffiliate()
+    {
+        mAffiliateMenuItem.setVisible(mAffiliateImageUrl != null);
+        if (mAffiliateImageUrl != null)
+        {
+            ImageLoader.loadImage(this, mAffiliateImageUrl, (ImageView) mAffiliateMenuItem.getActionView(), null, null);
+        }
     }
 }

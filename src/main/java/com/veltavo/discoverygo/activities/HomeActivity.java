@@ -46,6 +46,10 @@ public class HomeActivity extends BaseWebActivity
             {
                 gotoVideoPlayerPage(new LiveVideoPlayerViewModel((LiveStream) item, false));
             }
+            else
+            {
+                gotoShowPage((Show) item);
+            }
         });
         onRetry();
     }

@@ -51,7 +51,7 @@ import java.util.HashMap;
  */
 public class ShowActivity extends BaseWebActivity implements ShowCallback
 {
-    public final String TAG = Logger.makeLogTag(ShowActivity.class);
+    public final String TAG = Logger.makeTag(ShowActivity.class);
     public static final String BUNDLE_SHOW_HREF = "show_href";
     public static final String BUNDLE_SHOW_ID = "show_id";
     public static final String BUNDLE_SEASON_ID = "season_id";

@@ -51,4 +51,11 @@ public final class Analytics
     {
         track(Event.create(context, context.getString(R.string.analytics_t_launch)));
     }
+
+    public static void trackAction(final Context context, final String action, final HashMap<String, Object> values)
+    {
+        final Event event = Event.create(context, action);
+        event.values.putAll(values);
+        track(event);
+    }
 }

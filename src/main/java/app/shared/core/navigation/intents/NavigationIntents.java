@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.veltavo.discoverygo.activities.HomeActivity;
+import com.veltavo.discoverygo.activities.VideoDetailsActivity;
+import com.veltavo.discoverygo.models.api.Video;
 
 public final class NavigationIntents
 {
@@ -14,5 +16,10 @@ public final class NavigationIntents
     public static Intent createHomeIntent(final Context context)
     {
         return new Intent(context, HomeActivity.class);
+    }
+
+    public static Intent createVideoDetailsIntent(final Context context, final Video video)
+    {
+        return new Intent(context, VideoDetailsActivity.class).putExtra(VideoDetailsActivity.BUNDLE_VIDEO, video);
     }
 }

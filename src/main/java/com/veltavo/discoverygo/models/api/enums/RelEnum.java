@@ -13,7 +13,11 @@ public enum RelEnum
     RECOMMENDATIONS("recommendations"),
     ROAD_BLOCK("roadBlock"),
     AFFILIATES("affiliates"),
-    SIGN_IN("signIn");
+    SIGN_IN("signIn"),
+    SELF("self"),
+    SHOW_WITH_ID("showWithId"),
+    EPISODES("episodes"),
+    OTHER_SHOWS("otherShows");
 
     public final String rel;
 
