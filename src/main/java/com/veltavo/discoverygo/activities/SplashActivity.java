@@ -35,6 +35,7 @@ public class SplashActivity extends BaseWebActivity
     public String TAG = Logger.makeTag(SplashActivity.class);
 
     public ProgressBar mProgressBar;
+    public CountDownTimer mSplashTimer;
 
     // Accessors used by the splash callbacks
     public static String getTag(SplashActivity activity)
@@ -103,8 +104,8 @@ public class SplashActivity extends BaseWebActivity
 
         Logger.debug(TAG, "onResume");
 
-        // Each resume with a connection restarts the timer and the ad load. onPause resets the ad
-        // manager so a load does not carry over.
+        // Each resume with a connection restarts the timer and the ad load. onPause cancels the
+        // timer and resets the ad manager so neither carries over.
         if (checkNetworkConnection(this))
         {
             onRetry();
@@ -118,6 +119,10 @@ public class SplashActivity extends BaseWebActivity
 
         hideProgressBar();
 
+        if (mSplashTimer != null)
+        {
+            mSplashTimer.cancel();
+        }
         AdvertisingManager.getInstance().reset();
     }
 
@@ -140,6 +145,7 @@ public class SplashActivity extends BaseWebActivity
         // Runs for 90000 ms with a tick every 5000 ms, so at most 18 ticks. The timer is handed to
         // the ad callback below.
         final CountDownTimer countDownTimer = new SplashTimer(SplashActivity.this, 90000L, 5000L);
+        mSplashTimer = countDownTimer;
 
         countDownTimer.start();
 

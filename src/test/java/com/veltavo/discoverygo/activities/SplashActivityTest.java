@@ -3,10 +3,13 @@ package com.veltavo.discoverygo.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import app.shared.core.helpers.PreferenceHelper;
@@ -28,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 
 import stubs.contentapi.ContentApiServer;
 
@@ -126,6 +133,22 @@ public class SplashActivityTest
         assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.startsWith("mso_410")));
         assertEquals(2, ShadowLog.getLogsForTag(StartupManager.TAG).stream().filter(log -> log.msg.startsWith("Loading startup")).count());
         assertEquals("", PreferenceHelper.getExpirationTime(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void pausedAndResumedWhileStartupLoadsStartsOneNextScreen() throws Exception
+    {
+        // a slow content API: it takes the request and has not answered when the splash pauses and
+        // resumes; closing it then fails the startup
+        try (ServerSocket slowApi = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            TestSupport.pointApiAt("http://127.0.0.1:" + slowApi.getLocalPort() + "/");
+            Robolectric.buildActivity(SplashActivity.class).setup().pause().resume();
+        }
+        assertNotNull(TestSupport.nextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(1, ShadowLog.getLogsForTag("Analytics").stream().filter(log -> log.msg.startsWith("launch")).count());
     }
 
     @Test
