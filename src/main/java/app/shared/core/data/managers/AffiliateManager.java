@@ -23,11 +23,12 @@ public final class AffiliateManager
     /** The signed-in provider, or null when the viewer has not signed in. */
     public Affiliate getSignedInAffiliate(final Context context)
     {
+        final String stored = PreferenceHelper.get(context).getString(KEY_SIGNED_IN_AFFILIATE, null);
         try
         {
-            return new Affiliate(new JSONObject(PreferenceHelper.get(context).getString(KEY_SIGNED_IN_AFFILIATE, null)));
+            return stored == null ? null : new Affiliate(new JSONObject(stored));
         }
-        catch (JSONException | NullPointerException e)
+        catch (JSONException e)
         {
             return null;
         }
