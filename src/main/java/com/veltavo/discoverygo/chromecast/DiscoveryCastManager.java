@@ -585,8 +585,7 @@ public class DiscoveryCastManager extends VideoCastManager {
         mediaMetadata.putString(MediaMetadata.KEY_TITLE, title);
         mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, videoContentModel.getSubTitle());
         if(videoContentModel.isLiveVideo()) {
-            // Live content must have a primary network, or this throws.
-            imageUrl = videoContentModel.getPrimaryNetwork().getLogoColorUrl();
+            imageUrl = videoContentModel.getPrimaryNetwork() == null ? null : videoContentModel.getPrimaryNetwork().getLogoColorUrl();
             if (imageUrl != null) {
                 mediaMetadata.addImage(new WebImage(Uri.parse(imageUrl + oauthToken), 400, 400));
             }

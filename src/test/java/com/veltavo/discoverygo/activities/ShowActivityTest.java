@@ -86,6 +86,19 @@ public class ShowActivityTest
         return TestSupport.nextStartedActivity();
     }
 
+    private void signIn()
+    {
+        AffiliateManager.getInstance().setSignedInAffiliate(RuntimeEnvironment.getApplication(), new Affiliate(TestSupport.fetch(mServer, "affiliates/a1")));
+    }
+
+    /** The signed-in provider's logo loads, and a tap on it opens the provider's site. */
+    private void assertLogoOpensTheSite(final ImageView logo)
+    {
+        assertTrue(TestSupport.runUntil(() -> logo.getDrawable() != null));
+        logo.performClick();
+        assertEquals(mServer.getBaseUrl() + "sites/cable-co", TestSupport.nextStartedActivity().getDataString());
+    }
+
     @Test
     public void showPageByHrefFromHomeAndByIdFromADeepLinkWhoseBackGoesHome() throws Exception
     {
@@ -157,15 +170,19 @@ public class ShowActivityTest
     }
 
     @Test
+    public void vodPlayerShowsTheProviderLogoThatOpensItsSite() throws Exception
+    {
+        signIn();
+        assertLogoOpensTheSite(TestSupport.launch(episodeAction(openFromHome(), 0)).findViewById(R.id.img_affiliate));
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void tabletToolbarShowsTheProviderLogoAndPreviewGetsTheShow() throws Exception
     {
-        AffiliateManager.getInstance().setSignedInAffiliate(RuntimeEnvironment.getApplication(), new Affiliate(TestSupport.fetch(mServer, "affiliates/a1")));
+        signIn();
         final ShowActivity show = openFromHome();
-        final ImageView logo = show.getSupportActionBar().getCustomView().findViewById(R.id.img_affiliate);
-        assertTrue(TestSupport.runUntil(() -> logo.getDrawable() != null));
-        logo.performClick();
-        assertEquals(mServer.getBaseUrl() + "sites/cable-co", TestSupport.nextStartedActivity().getDataString());
+        assertLogoOpensTheSite(show.getSupportActionBar().getCustomView().findViewById(R.id.img_affiliate));
 
         final Intent preview = episodeAction(show, 1);
         assertEquals(PreviewVideoPlayerTabletActivity.class.getName(), preview.getComponent().getClassName());

@@ -4,16 +4,19 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import app.shared.core.activities.videoplayer.BaseVideoPlayerActivity;
 import app.shared.core.enums.ErrorType;
+import app.shared.core.helpers.ImageLoader;
 
 import com.oprah.owntve.R;
 
@@ -22,7 +25,8 @@ import java.io.IOException;
 /**
  * The player: plays a stream with android.media.MediaPlayer on its surface and tells its host, a
  * {@link BaseVideoPlayerActivity}, the progress each second while it plays and the end. A tap shows
- * its controls (the info and cast buttons), which hide after 3 s unless auto-hide is off.
+ * its controls (the info and cast buttons, and the signed-in provider's logo), which hide after 3 s
+ * unless auto-hide is off. It pauses while its screen is paused.
  */
 public class VideoPlayerFragment extends Fragment
 {
@@ -32,6 +36,7 @@ public class VideoPlayerFragment extends Fragment
     public boolean mControlsAutoHideEnabled = true;
     /** The stream position at the last progress report, in milliseconds. */
     public long mPositionMs;
+    public boolean mPlayingWhenPaused;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mHideControls = () -> setControlsVisible(false);
@@ -64,7 +69,32 @@ public class VideoPlayerFragment extends Fragment
         view.findViewById(R.id.btn_info).setOnClickListener(v -> getPlayer().onInfoButtonClicked());
         getPlayer().addMediaRouterButton((MediaRouteButton) view.findViewById(R.id.btn_media_router));
         mSurfaceView = (SurfaceView) view.findViewById(R.id.surface_video);
+        final ImageView logo = (ImageView) view.findViewById(R.id.img_affiliate);
+        getPlayer().setLogo();
+        if (!TextUtils.isEmpty(getPlayer().mAffiliateImageUrl))
+        {
+            ImageLoader.loadImage(getContext(), getPlayer().mAffiliateImageUrl, logo, null, null);
+            getPlayer().onAffiliateImageClicked(logo);
+        }
         return view;
+    }
+
+    @Override
+    public void onPause()
+    {
+        mPlayingWhenPaused = mMediaPlayer != null && mMediaPlayer.isPlaying();
+        pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if (mPlayingWhenPaused)
+        {
+            resume();
+        }
     }
 
     @Override

@@ -148,10 +148,10 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
         if (aboutToStart != this.mIsUpNextVideoIsAboutToStart) {
             this.mIsUpNextVideoIsAboutToStart = aboutToStart;
         }
-        // Near the end or during an ad, auto-hide is turned off; this method never turns it back
-        // on.
-        if (this.mIsUpNextVideoIsAboutToStart || isAdPlaying()) {
-            this.mVideoPlayerFragment.setControlsAutoHideEnabled(false);
+        // Near the end or during an ad, auto-hide is off; once neither holds, it is on again.
+        boolean autoHide = !this.mIsUpNextVideoIsAboutToStart && !isAdPlaying();
+        if (autoHide != this.mVideoPlayerFragment.mControlsAutoHideEnabled) {
+            this.mVideoPlayerFragment.setControlsAutoHideEnabled(autoHide);
         }
         if (!isAdPlaying()) {
             // Loading is requested once per video, outside ads and under the deadline; the flag
