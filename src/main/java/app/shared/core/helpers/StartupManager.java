@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import app.core.base.data.AuthManager;
+import app.shared.core.data.managers.AffiliateManager;
 import app.shared.core.data.managers.LinkRepository;
 import app.shared.core.tasks.api.ApiTask;
 import app.shared.core.utils.Logger;
@@ -14,7 +15,8 @@ import org.json.JSONObject;
 
 /**
  * Loads the startup configuration, the content API's root: its links go to the LinkRepository, its
- * feature flags to the DiscoveryApplication and its anonymous access token to the AuthManager.
+ * feature flags to the DiscoveryApplication and its anonymous access token to the AuthManager, unless
+ * a sign-in has kept one.
  */
 public final class StartupManager
 {
@@ -82,8 +84,9 @@ public final class StartupManager
         DiscoveryApplication.mInstance.mFeatureFlags = root == null ? null : root.optJSONObject("flags");
         if (root != null)
         {
-            // the anonymous access token, until a sign-in replaces it
-            AuthManager.getInstance().setToken(new AuthManager.Token(root.optJSONObject("token").optString("accessToken")));
+            // the anonymous access token, while no sign-in has kept one
+            AuthManager.getInstance().setToken(new AuthManager.Token(PreferenceHelper.get(mContext)
+                    .getString(AffiliateManager.KEY_SIGNED_IN_TOKEN, root.optJSONObject("token").optString("accessToken"))));
         }
         mFinished = true;
         if (callback != null)

@@ -88,7 +88,7 @@ public class ShowActivityTest
 
     private void signIn()
     {
-        AffiliateManager.getInstance().setSignedInAffiliate(RuntimeEnvironment.getApplication(), new Affiliate(TestSupport.fetch(mServer, "affiliates/a1")));
+        AffiliateManager.getInstance().setSignedInAffiliate(RuntimeEnvironment.getApplication(), new Affiliate(TestSupport.fetch(mServer, "affiliates/a1")), "token-1");
     }
 
     /** The signed-in provider's logo loads, and a tap on it opens the provider's site. */

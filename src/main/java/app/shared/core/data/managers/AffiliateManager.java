@@ -9,10 +9,11 @@ import com.veltavo.discoverygo.models.api.Affiliate;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The TV provider that the viewer signed in with, kept on the device. */
+/** The TV provider that the viewer signed in with, and its access token, kept on the device. */
 public final class AffiliateManager
 {
     public static final String KEY_SIGNED_IN_AFFILIATE = "signed_in_affiliate";
+    public static final String KEY_SIGNED_IN_TOKEN = "signed_in_token";
     private static final AffiliateManager sInstance = new AffiliateManager();
 
     public static AffiliateManager getInstance()
@@ -34,8 +35,8 @@ public final class AffiliateManager
         }
     }
 
-    public void setSignedInAffiliate(final Context context, final Affiliate affiliate)
+    public void setSignedInAffiliate(final Context context, final Affiliate affiliate, final String token)
     {
-        PreferenceHelper.get(context).edit().putString(KEY_SIGNED_IN_AFFILIATE, affiliate.mJson.toString()).apply();
+        PreferenceHelper.get(context).edit().putString(KEY_SIGNED_IN_AFFILIATE, affiliate.mJson.toString()).putString(KEY_SIGNED_IN_TOKEN, token).apply();
     }
 }

@@ -83,7 +83,7 @@ public class SignInPhoneFragment extends Fragment
 
     private boolean onSignedIn(final String token)
     {
-        AffiliateManager.getInstance().setSignedInAffiliate(getContext(), mAffiliate);
+        AffiliateManager.getInstance().setSignedInAffiliate(getContext(), mAffiliate, token);
         AuthManager.getInstance().setToken(new AuthManager.Token(token));
         getActivity().finish();
         return true;

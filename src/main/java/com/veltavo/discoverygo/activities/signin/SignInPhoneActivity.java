@@ -1,6 +1,7 @@
 package com.veltavo.discoverygo.activities.signin;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import app.shared.core.activities.signin.BaseSignInActivity;
@@ -30,6 +31,16 @@ public class SignInPhoneActivity extends BaseSignInActivity {
         Logger.info(TAG, "onDestroy");
         mSignInPhoneFragment = null;
         super.onDestroy();
+    }
+
+    /** The toolbar's navigation icon does what back does. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class SignInActivitiesTest
     }
 
     @Test
-    public void phonePicksAProviderWhosePageReturnsTheTokenAndSignsIn() throws Exception
+    public void phonePicksAProviderWhosePageReturnsTheTokenAndSignsInForLaterStartupsToo() throws Exception
     {
         final WebView webView = pickProvider(RoadBlockPhoneActivity.class).mWebView;
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "owntve://signed-in?token=token-1"));
@@ -79,6 +79,8 @@ public class SignInActivitiesTest
         assertEquals("a1", AffiliateManager.getInstance().getSignedInAffiliate(RuntimeEnvironment.getApplication()).getId());
         assertEquals("token-1", AuthManager.getInstance().getToken().getAccessToken());
         assertTrue(((Activity) webView.getContext()).isFinishing());
+        TestSupport.startup();
+        assertEquals("token-1", AuthManager.getInstance().getToken().getAccessToken());
     }
 
     @Test
