@@ -1,6 +1,7 @@
 package app.shared.core.activities;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageView;
@@ -154,8 +155,8 @@ public class BaseDiscoveryActivity extends AppCompatActivity
     /** Shows the provider's logo item only while a provider with a logo is signed in. */
     public void prepareMenuWithAffiliate()
     {
-        mAffiliateMenuItem.setVisible(mAffiliateImageUrl != null);
-        if (mAffiliateImageUrl != null)
+        mAffiliateMenuItem.setVisible(!TextUtils.isEmpty(mAffiliateImageUrl));
+        if (!TextUtils.isEmpty(mAffiliateImageUrl))
         {
             ImageLoader.loadImage(this, mAffiliateImageUrl, (ImageView) mAffiliateMenuItem.getActionView(), null, null);
         }

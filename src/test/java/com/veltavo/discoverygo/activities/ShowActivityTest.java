@@ -38,6 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import stubs.contentapi.ContentApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +170,16 @@ public class ShowActivityTest
         assertEquals(ShowActivity.URL_INTENT_FOLLOW + "SuperSoulSunday", TestSupport.nextStartedActivity().getDataString());
         show.followOnTwitter(new Show(TestSupport.fetch(mServer, "shows/s2")));
         assertEquals(ShowActivity.URL_INTENT_FOLLOW + "IyanlaFixMyLife", TestSupport.nextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void infoThrowsNothingBeforeTheShowHasLoaded() throws Exception
+    {
+        try (ServerSocket slowApi = new ServerSocket(0, 1, InetAddress.getLoopbackAddress()))
+        {
+            TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), ShowActivity.class).putExtra(ShowActivity.BUNDLE_SHOW_HREF,
+                    "http://127.0.0.1:" + slowApi.getLocalPort())).findViewById(R.id.btn_show_info).performClick();
+        }
     }
 
     @Test

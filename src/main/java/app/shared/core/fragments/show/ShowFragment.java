@@ -31,7 +31,8 @@ import java.util.function.Consumer;
 /**
  * A show page: the show of argument show_href (or show_id), its episodes and its other shows. Its
  * controls ask the host, a {@link ShowCallback}: the info, more shows and follow buttons; a tap on
- * an episode offers its actions, a tap on another show opens it.
+ * an episode offers its actions, a tap on another show opens it. The screen's loader shows until the
+ * show is there, and only then do its buttons answer; answers after the fragment has gone are dropped.
  */
 public class ShowFragment extends Fragment
 {
@@ -44,9 +45,6 @@ public class ShowFragment extends Fragment
     {
         mView = inflater.inflate(R.layout.fragment_show, container, false);
         final ShowCallback callback = (ShowCallback) getActivity();
-        mView.findViewById(R.id.btn_show_info).setOnClickListener(v -> callback.showInfoDialog(mShow));
-        mView.findViewById(R.id.btn_more_shows).setOnClickListener(v -> callback.openMoreShows(mShow));
-        mView.findViewById(R.id.btn_follow).setOnClickListener(v -> callback.followOnTwitter(mShow));
         mAdapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
         final ListView list = mView.findViewById(R.id.list_show);
         list.setAdapter(mAdapter);
@@ -68,10 +66,16 @@ public class ShowFragment extends Fragment
     /** Loads the show, then its episodes and other shows. */
     public void reload()
     {
+        final ShowCallback callback = (ShowCallback) getActivity();
+        ((BaseWebActivity) getActivity()).showLoaderView();
         final String href = getArguments().getString("show_href");
         final String template = LinkRepository.getInstance().getLink(RelEnum.SHOW_WITH_ID);
         load(href != null ? href : template == null ? null : template.replace("{showId}", getArguments().getString("show_id")), show -> {
             mShow = new Show((JSONObject) show);
+            ((BaseWebActivity) getActivity()).showContentView();
+            mView.findViewById(R.id.btn_show_info).setOnClickListener(v -> callback.showInfoDialog(mShow));
+            mView.findViewById(R.id.btn_more_shows).setOnClickListener(v -> callback.openMoreShows(mShow));
+            mView.findViewById(R.id.btn_follow).setOnClickListener(v -> callback.followOnTwitter(mShow));
             ((TextView) mView.findViewById(R.id.txt_show_name)).setText(mShow.getName());
             mAdapter.clear();
             load(mShow.getLinksHref(RelEnum.EPISODES), episodes -> {
@@ -114,13 +118,19 @@ public class ShowFragment extends Fragment
             @Override
             public void onResult(final Object json)
             {
-                onLoaded.accept(json);
+                if (isAdded())
+                {
+                    onLoaded.accept(json);
+                }
             }
 
             @Override
             public void onError(final Exception e)
             {
-                ((BaseWebActivity) getActivity()).showAndTrackErrorView(ErrorType.SHOWS_ERROR, getString(R.string.error_content_unavailable), e.getMessage());
+                if (isAdded())
+                {
+                    ((BaseWebActivity) getActivity()).showAndTrackErrorView(ErrorType.SHOWS_ERROR, getString(R.string.error_content_unavailable), e.getMessage());
+                }
             }
         });
     }
