@@ -48,16 +48,17 @@ public class ShowcaseFragment extends BaseFragment {
      */
     private void close(final boolean success) {
         Logger.info(TAG, String.format("close(%s)", success));
-        if (getView() != null) {
+        final View view = getView();
+        if (view != null) {
             // A non-success close has zero duration, so the view hides at once. Each close(true),
             // whether from the OK button or from a cast connection, notifies the listener again.
-            getView().animate().alpha(0.0F).setDuration(success ? SHOWCASE_FADE_DURATION : 0).setStartDelay(0).setListener(new AnimatorListenerAdapter() {
+            view.animate().alpha(0.0F).setDuration(success ? SHOWCASE_FADE_DURATION : 0).setStartDelay(0).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(final Animator animation) {
                     // call the listener once we've finished animating
                     if (success)
                         mShowcaseFragmentListener.onShowcaseFinish(success);
-                    getView().setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
                 }
             }).start();
         }
@@ -118,12 +119,17 @@ public class ShowcaseFragment extends BaseFragment {
                 } else {
                     castFTUContainer.setTranslationX(coords[0]);
                     castFTUContainer.setTranslationY(coords[1]);
+                    // an earlier failed check left the view hidden
+                    view.setAlpha(1.0F);
+                    view.setVisibility(View.VISIBLE);
                     setIsFragmentDataLoaded(true);
                 }
             }
         });
 
         // Set the fragment up to listen for a close event
+        // an earlier showShowcase's watcher goes first, so only one stays registered
+        DiscoveryCastManager.getInstance().removeBaseCastConsumer(mShowcaseCloseWatcher);
         DiscoveryCastManager.getInstance().addBaseCastConsumer(mShowcaseCloseWatcher = new DataCastConsumerImpl() {
             @Override
             public void onConnected() {

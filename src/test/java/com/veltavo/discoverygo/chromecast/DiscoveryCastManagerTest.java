@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.FutureTask;
+
 import stubs.contentapi.ContentApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,16 @@ public class DiscoveryCastManagerTest
         mCastManager.stop();
         assertNull(mCastManager.getRemoteMediaInformation());
         assertFalse(mCastManager.isCasting());
+    }
+
+    @Test
+    public void postIsCastingWaitsForTheCheckOnTheMainThread() throws Exception
+    {
+        TestSupport.connectToReceiver(mCastManager);
+        final FutureTask<Boolean> check = new FutureTask<>(mCastManager::postIsCasting);
+        new Thread(check).start();
+        assertTrue(TestSupport.runUntil(check::isDone));
+        assertTrue(check.get());
     }
 
     @Test

@@ -56,6 +56,7 @@ class ATVEPlayerErrorView @JvmOverloads constructor(
     }
 
     fun showConcurrentStreamsError(errorCode: String) {
+        setTitle(R.string.player_error_concurrent_streams_title)
         setErrorMessage(R.string.player_error_concurrent_streams_message)
         setButtonText(R.string.ok_button_text)
         reportError(
