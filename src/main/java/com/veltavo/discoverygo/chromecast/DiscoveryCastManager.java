@@ -12,7 +12,6 @@ import app.core.base.data.AuthManager;
 import app.core.base.data.CastPreferences;
 import app.core.base.util.DelayedTaskHandler;
 import app.shared.core.utils.Logger;
-import app.generated.outline.common.Outlines;
 
 import com.veltavo.discoverygo.chromecast.models.CustomReceiverData;
 import com.veltavo.discoverygo.models.api.Caption;
@@ -143,7 +142,7 @@ public class DiscoveryCastManager extends VideoCastManager {
         try {
             return super.getCurrentMediaPosition();
         } catch (IllegalStateException | TransientNetworkDisconnectionException | NoConnectionException e) {
-            Outlines.logFailure(e, new StringBuilder("Failed to determine media position: "), TAG);
+            Logger.exception(TAG, "Failed to determine media position: " + e.getMessage(), e);
         }
 
         return 0;
@@ -154,7 +153,7 @@ public class DiscoveryCastManager extends VideoCastManager {
         try {
             return super.getMediaDuration();
         } catch (IllegalStateException | TransientNetworkDisconnectionException | NoConnectionException e) {
-            Outlines.logFailure(e, new StringBuilder("Failed to determine media duration: "), TAG);
+            Logger.exception(TAG, "Failed to determine media duration: " + e.getMessage(), e);
         }
 
         return 0;
@@ -165,7 +164,7 @@ public class DiscoveryCastManager extends VideoCastManager {
         try {
             return super.getMediaTimeRemaining();
         } catch (IllegalStateException | TransientNetworkDisconnectionException | NoConnectionException e) {
-            Outlines.logFailure(e, new StringBuilder("Failed to determine media remaining time: "), TAG);
+            Logger.exception(TAG, "Failed to determine media remaining time: " + e.getMessage(), e);
         }
 
         return 0;
@@ -218,7 +217,7 @@ public class DiscoveryCastManager extends VideoCastManager {
                         Logger.debug(TAG, String.format("isCurrentlyPlaying(): %s", isCurrentlyPlaying));
                     }
                 } catch (Exception e) {
-                    Outlines.logFailure(e, new StringBuilder("Failed to compare currently playing media with provided models: "), TAG);
+                    Logger.exception(TAG, "Failed to compare currently playing media with provided models: " + e.getMessage(), e);
                 }
             }
         }
@@ -230,7 +229,7 @@ public class DiscoveryCastManager extends VideoCastManager {
         try {
             return super.isMute();
         } catch (IllegalStateException | TransientNetworkDisconnectionException | NoConnectionException e) {
-            Outlines.logFailure(e, new StringBuilder("Failed to determine mute status: "), TAG);
+            Logger.exception(TAG, "Failed to determine mute status: " + e.getMessage(), e);
         }
 
         return false;
@@ -353,7 +352,7 @@ public class DiscoveryCastManager extends VideoCastManager {
                 pause(null);
             }
         } catch (IllegalStateException | TransientNetworkDisconnectionException | NoConnectionException e) {
-            Outlines.logFailure(e, new StringBuilder("Failed to pause: "), TAG);
+            Logger.exception(TAG, "Failed to pause: " + e.getMessage(), e);
         }
     }
 
@@ -371,7 +370,7 @@ public class DiscoveryCastManager extends VideoCastManager {
                 play(null);
             }
         } catch (IllegalStateException | TransientNetworkDisconnectionException | NoConnectionException e) {
-            Outlines.logFailure(e, new StringBuilder("Failed to play: "), TAG);
+            Logger.exception(TAG, "Failed to play: " + e.getMessage(), e);
         }
     }
 
@@ -424,7 +423,7 @@ public class DiscoveryCastManager extends VideoCastManager {
             getRemoteMediaPlayer()
                     .requestStatus(mApiClient);
         } catch (Exception e) {
-            Outlines.logFailure(e, new StringBuilder("Failed to send status request: "), TAG);
+            Logger.exception(TAG, "Failed to send status request: " + e.getMessage(), e);
         }
     }
 
@@ -434,7 +433,7 @@ public class DiscoveryCastManager extends VideoCastManager {
         try {
             super.seek(positionMillis);
         } catch (IllegalStateException | TransientNetworkDisconnectionException | NoConnectionException e) {
-            Outlines.logFailure(e, new StringBuilder("Failed to seek to position ").append(positionMillis).append(": "), TAG);
+            Logger.exception(TAG, "Failed to seek to position " + positionMillis + ": " + e.getMessage(), e);
         }
     }
 
@@ -444,7 +443,7 @@ public class DiscoveryCastManager extends VideoCastManager {
         try {
             super.seekAndPlay(positionMillis);
         } catch (IllegalStateException | TransientNetworkDisconnectionException | NoConnectionException e) {
-            Outlines.logFailure(e, new StringBuilder("Failed to seek to ").append(positionMillis).append(" and resume playback: "), TAG);
+            Logger.exception(TAG, "Failed to seek to " + positionMillis + " and resume playback: " + e.getMessage(), e);
         }
     }
 
@@ -471,7 +470,7 @@ public class DiscoveryCastManager extends VideoCastManager {
             // so failures must not propagate.
             stop(null);
         } catch (IllegalStateException | TransientNetworkDisconnectionException | NoConnectionException e) {
-            Outlines.logFailure(e, new StringBuilder("Failed to stop: "), TAG);
+            Logger.exception(TAG, "Failed to stop: " + e.getMessage(), e);
         }
     }
 
@@ -499,7 +498,7 @@ public class DiscoveryCastManager extends VideoCastManager {
         try {
             super.togglePlayback();
         } catch (IllegalStateException | CastException | TransientNetworkDisconnectionException | NoConnectionException e) {
-            Outlines.logFailure(e, new StringBuilder("Failed to toggle playback: "), TAG);
+            Logger.exception(TAG, "Failed to toggle playback: " + e.getMessage(), e);
         }
     }
 
@@ -665,7 +664,7 @@ public class DiscoveryCastManager extends VideoCastManager {
                 // Autoplay is requested. Position 0 starts from the beginning.
                 loadMedia(mediaInfo, true, position);
             } catch (TransientNetworkDisconnectionException | NoConnectionException | JSONException e) {
-                Outlines.logFailure(e, new StringBuilder("Failed to load media: "), TAG);
+                Logger.exception(TAG, "Failed to load media: " + e.getMessage(), e);
             }
         }
 

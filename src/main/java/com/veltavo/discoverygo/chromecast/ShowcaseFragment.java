@@ -17,7 +17,6 @@ import androidx.mediarouter.app.MediaRouteButton;
 import app.core.base.fragments.BaseFragment;
 import app.core.base.util.Logger;
 import app.core.base.util.ScreenUtils;
-import app.generated.outline.common.Outlines;
 
 import com.google.android.libraries.cast.companionlibrary.cast.callbacks.DataCastConsumerImpl;
 import com.oprah.owntve.R;
@@ -70,7 +69,9 @@ public class ShowcaseFragment extends BaseFragment {
      */
     public static Fragment newInstance(Point coords) {
         ShowcaseFragment fragment = new ShowcaseFragment();
-        Outlines.setParcelableArgument(BUNDLE_CHROMECAST_ICON_LOCATION, coords, fragment);
+        Bundle arguments = new Bundle();
+        arguments.putParcelable(BUNDLE_CHROMECAST_ICON_LOCATION, coords);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
