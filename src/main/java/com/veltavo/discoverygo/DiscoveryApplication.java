@@ -46,7 +46,7 @@ public class DiscoveryApplication extends Application
     }
 
     /** The road block web page's title. */
-    public String getTitle2()
+    public String getRoadBlockTitle()
     {
         return getString(R.string.roadblock_title);
     }

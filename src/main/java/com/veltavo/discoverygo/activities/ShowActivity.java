@@ -401,8 +401,8 @@ public class ShowActivity extends BaseWebActivity implements ShowCallback
         // Add the Video to My Videos if the Video is not null
         if (video != null)
         {
-            final MyVideosItem videoToRemove = new MyVideosItem(video, 0f);
-            MyVideosManager.getInstance().addItem(this, videoToRemove);
+            final MyVideosItem videoToAdd = new MyVideosItem(video, 0f);
+            MyVideosManager.getInstance().addItem(this, videoToAdd);
         }
     }
 

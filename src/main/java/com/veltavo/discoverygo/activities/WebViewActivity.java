@@ -174,14 +174,14 @@ public class WebViewActivity extends BaseWebActivity implements WebViewCallback
     {
         // The fragment gets the first chance to consume back. The activity finishes with its slide
         // animation only when the fragment does not.
-        boolean mHandled = false;
+        boolean handled = false;
 
         if (mWebViewFragment != null)
         {
-            mHandled = mWebViewFragment.handleBackPress();
+            handled = mWebViewFragment.handleBackPress();
         }
 
-        if (!mHandled)
+        if (!handled)
         {
             // let the back key return to the previous activity
             super.finish(R.anim.pull_in_right, R.anim.push_out_left);

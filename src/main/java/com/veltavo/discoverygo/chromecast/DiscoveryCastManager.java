@@ -69,8 +69,8 @@ public class DiscoveryCastManager extends VideoCastManager {
     public String mSessionId;
     public boolean mWasLaunched;
 
-    public DiscoveryCastManager(final Context context, String applicationId, Class<?> targetActivity, String mDataNamespace) {
-        super(context, applicationId, targetActivity, mDataNamespace);
+    public DiscoveryCastManager(final Context context, String applicationId, Class<?> targetActivity, String dataNamespace) {
+        super(context, applicationId, targetActivity, dataNamespace);
     }
 
     /**

@@ -160,7 +160,7 @@ public class RoadBlockWebViewActivity extends BaseWebActivity implements WebView
         setSupportActionBar(getToolbar());
         if (null != getSupportActionBar()) {
             // Setup title
-            getSupportActionBar().setTitle(DiscoveryApplication.mInstance.getTitle2());
+            getSupportActionBar().setTitle(DiscoveryApplication.mInstance.getRoadBlockTitle());
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setDisplayUseLogoEnabled(true);

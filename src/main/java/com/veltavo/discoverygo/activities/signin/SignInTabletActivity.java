@@ -88,8 +88,8 @@ public class SignInTabletActivity extends BaseSignInActivity implements View.OnC
                 .replace(R.id.container_sign_in_affiliates, mSignInTabletFragment)
                 .commit();
         // Set up the close button.
-        ImageButton mCloseSigninBtn = (ImageButton) findViewById(R.id.btn_sign_in_close);
-        mCloseSigninBtn.setOnClickListener(this);
+        ImageButton closeSignInButton = (ImageButton) findViewById(R.id.btn_sign_in_close);
+        closeSignInButton.setOnClickListener(this);
 
         mSignInToolBarContainer = (RelativeLayout) findViewById(R.id.container_header_layout);
         mHeaderTextView = (TextView) findViewById(R.id.tv_sign_in_to_watch_full_episodes);

@@ -27,7 +27,7 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
      */
     public static int UP_NEXT_TIME_REMAINING = 60;
     public String TAG = Logger.makeTag(VodVideoPlayerTabletActivity.class);
-    public boolean mIsUpNextVideoIsAboutToStart;
+    public boolean mIsUpNextVideoAboutToStart;
     public FrameLayout mUpNextContainer;
     public UpNextVideoFragment mUpNextVideoFragment;
 
@@ -81,7 +81,7 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
     public void onControlsHidden() {
         super.onControlsHidden();
         // The panel hides unless an ad is playing while up-next is about to start.
-        if (!isAdPlaying() || !this.mIsUpNextVideoIsAboutToStart) {
+        if (!isAdPlaying() || !this.mIsUpNextVideoAboutToStart) {
             setUpNextVisible(false);
         }
     }
@@ -145,11 +145,11 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
         super.onPlaybackProgress(position, duration, remaining);
         // Recomputed on every progress tick from the remaining value.
         boolean aboutToStart = remaining >= 0 && remaining <= ((long) UP_NEXT_TIME_REMAINING);
-        if (aboutToStart != this.mIsUpNextVideoIsAboutToStart) {
-            this.mIsUpNextVideoIsAboutToStart = aboutToStart;
+        if (aboutToStart != this.mIsUpNextVideoAboutToStart) {
+            this.mIsUpNextVideoAboutToStart = aboutToStart;
         }
         // Near the end or during an ad, auto-hide is off; once neither holds, it is on again.
-        boolean autoHide = !this.mIsUpNextVideoIsAboutToStart && !isAdPlaying();
+        boolean autoHide = !this.mIsUpNextVideoAboutToStart && !isAdPlaying();
         if (autoHide != this.mVideoPlayerFragment.mControlsAutoHideEnabled) {
             this.mVideoPlayerFragment.setControlsAutoHideEnabled(autoHide);
         }
