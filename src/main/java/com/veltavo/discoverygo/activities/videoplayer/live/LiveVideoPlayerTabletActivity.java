@@ -1,6 +1,7 @@
 package com.veltavo.discoverygo.activities.videoplayer.live;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import app.shared.core.activities.videoplayer.live.BaseLiveVideoPlayerActivity;
@@ -23,8 +24,7 @@ public class LiveVideoPlayerTabletActivity extends BaseLiveVideoPlayerActivity i
     public LiveStreamsFragment mLiveStreamsFragment;
 
     /**
-     * Does nothing when live streams are disabled app-wide or the container was not found. 0 is
-     * View.VISIBLE and 8 is View.GONE.
+     * Does nothing when live streams are disabled app-wide or the container was not found.
      */
     public final void setLiveStreamsVisible(boolean visible) {
         FrameLayout frameLayout = null;
@@ -33,7 +33,7 @@ public class LiveVideoPlayerTabletActivity extends BaseLiveVideoPlayerActivity i
             frameLayout = this.mLiveStreamsContainer;
         }
         if (enabled && frameLayout != null) {
-            frameLayout.setVisibility(visible ? 0 : 8);
+            frameLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

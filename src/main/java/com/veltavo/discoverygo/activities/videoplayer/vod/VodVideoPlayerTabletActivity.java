@@ -1,6 +1,7 @@
 package com.veltavo.discoverygo.activities.videoplayer.vod;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -32,14 +33,13 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
     public UpNextVideoFragment mUpNextVideoFragment;
 
     /**
-     * Does nothing until onPostCreate has found the container. 0 is View.VISIBLE and 8 is
-     * View.GONE.
+     * Does nothing until onPostCreate has found the container.
      */
     public final void setUpNextVisible(boolean visible) {
         if (this.mUpNextContainer != null) {
             Logger.debug(this.TAG, String.format("toggleUpNextVisibility(%s)", new Object[]{String.valueOf(visible)}));
             FrameLayout frameLayout = this.mUpNextContainer;
-            int visibility = visible ? 0 : 8;
+            int visibility = visible ? View.VISIBLE : View.GONE;
             frameLayout.setVisibility(visibility);
         }
     }
@@ -101,12 +101,10 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
     @Override
     public void onRetry() {
         super.onRetry();
-        // The up-next fragment is chosen by the declaration position of the up-next type
-        int ordinal = getViewModel().getUpNextType().ordinal();
-        // 0 recommendation, 1 trailer, 2 watchlist, 3 continue watching. Reordering the enum
-        // changes which fragment is used. Any other value keeps the current fragment, if any.
-        switch (ordinal) {
-            case 0: {
+        // The up-next fragment is chosen by the up-next type. Any other type keeps the current
+        // fragment, if any.
+        switch (getViewModel().getUpNextType()) {
+            case RECOMMENDATION: {
                 VodVideoPlayerViewModel model = getViewModel();
                 RecommendationUpNextFragment fragment = new RecommendationUpNextFragment();
                 Bundle bundle = new Bundle();
@@ -115,7 +113,7 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
                 this.mUpNextVideoFragment = fragment;
                 break;
             }
-            case 1: {
+            case TRAILER: {
                 VodVideoPlayerViewModel model = getViewModel();
                 TrailerUpNextFragment fragment = new TrailerUpNextFragment();
                 Bundle bundle = new Bundle();
@@ -124,10 +122,10 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
                 this.mUpNextVideoFragment = fragment;
                 break;
             }
-            case 2:
+            case WATCHLIST:
                 this.mUpNextVideoFragment = MyVideosUpNextFragment.newInstance(getViewModel(), MyVideosTypeEnum.WATCHLIST);
                 break;
-            case 3:
+            case CONTINUE_WATCHING:
                 this.mUpNextVideoFragment = MyVideosUpNextFragment.newInstance(getViewModel(), MyVideosTypeEnum.CONTINUE_WATCHING);
                 break;
             default:
