@@ -54,7 +54,7 @@ public class BaseDiscoveryActivity extends AppCompatActivity
 
     public Toolbar getToolbar()
     {
-        return (Toolbar) findViewById(R.id.toolbar);
+        return findViewById(R.id.toolbar);
     }
 
     /** Whether this screen shows the cast button. */

@@ -82,7 +82,7 @@ public abstract class BaseWebActivity extends BaseDiscoveryActivity
     /** Adds a loader or error view over the screen's content. */
     private View addStateView(final int layoutId)
     {
-        final ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        final ViewGroup content = findViewById(android.R.id.content);
         final View view = LayoutInflater.from(this).inflate(layoutId, content, false);
         content.addView(view);
         return view;
@@ -91,7 +91,7 @@ public abstract class BaseWebActivity extends BaseDiscoveryActivity
     /** Shows the given state view alone, or the content when it is null. */
     private void showOnly(final View stateView)
     {
-        final ViewGroup content = (ViewGroup) findViewById(android.R.id.content);
+        final ViewGroup content = findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++)
         {
             final View child = content.getChildAt(i);

@@ -38,7 +38,7 @@ public class HomeActivity extends BaseWebActivity
         setSupportActionBar(getToolbar());
 
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        final ListView list = (ListView) findViewById(R.id.list_home);
+        final ListView list = findViewById(R.id.list_home);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener((parent, view, position, id) -> {
             final ApiModel item = mAdapter.getItem(position);

@@ -31,7 +31,7 @@ public class MoreShowsActivity extends BaseWebActivity
         setTitle(mShow.getName());
 
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        final ListView list = (ListView) findViewById(R.id.list_home);
+        final ListView list = findViewById(R.id.list_home);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener((parent, view, position, id) -> gotoShowPage(mAdapter.getItem(position)));
         onRetry();

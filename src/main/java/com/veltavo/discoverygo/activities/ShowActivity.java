@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.mediarouter.app.MediaRouteButton;
 
 import app.shared.core.activities.BaseWebActivity;
 import app.shared.core.activities.DialogCloseListener;
@@ -135,7 +134,7 @@ public class ShowActivity extends BaseWebActivity implements ShowCallback
                 final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 getSupportActionBar().setCustomView(toolbarView, layoutParams);
 
-                addMediaRouterButton((MediaRouteButton) toolbarView.findViewById(R.id.btn_media_router));
+                addMediaRouterButton(toolbarView.findViewById(R.id.btn_media_router));
 
                 // The affiliate logo goes in the custom toolbar only on tablets. Phones show the
                 // affiliate through the options menu instead.
@@ -143,7 +142,7 @@ public class ShowActivity extends BaseWebActivity implements ShowCallback
                 if (mSignedInAffiliate != null)
                 {
                     mAffiliateImageUrl = mSignedInAffiliate.getLogoWhiteUrl();
-                    ImageView imgAffiliate = (ImageView) toolbarView.findViewById(R.id.img_affiliate);
+                    ImageView imgAffiliate = toolbarView.findViewById(R.id.img_affiliate);
                     // The click handler is only attached when there is a logo to show.
                     if (!TextUtils.isEmpty(mAffiliateImageUrl))
                     {
@@ -338,10 +337,10 @@ public class ShowActivity extends BaseWebActivity implements ShowCallback
         // The dialog closes on an outside touch or through the close button.
         dialogShowInfo.setCanceledOnTouchOutside(true);
 
-        final ImageView ivCloseDialogButton = (ImageView) dialogShowInfo.findViewById(R.id.dialog_close_btn);
+        final ImageView ivCloseDialogButton = dialogShowInfo.findViewById(R.id.dialog_close_btn);
         ivCloseDialogButton.setOnClickListener(new DialogCloseListener(this, dialogShowInfo));
 
-        final TextView tvEpisodeDescription = (TextView) dialogShowInfo.findViewById(R.id.txt_episode_desc);
+        final TextView tvEpisodeDescription = dialogShowInfo.findViewById(R.id.txt_episode_desc);
         tvEpisodeDescription.setText(show.getDescription());
 
         dialogShowInfo.show();

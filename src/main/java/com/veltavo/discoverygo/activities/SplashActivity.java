@@ -94,7 +94,7 @@ public class SplashActivity extends BaseWebActivity
             return;
         }
 
-        mProgressBar = (ProgressBar) findViewById(R.id.custom_progressbar);
+        mProgressBar = findViewById(R.id.custom_progressbar);
     }
 
     @Override

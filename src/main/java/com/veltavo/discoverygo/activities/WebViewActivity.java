@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.mediarouter.app.MediaRouteButton;
 
 import app.shared.core.activities.BaseWebActivity;
 import app.shared.core.enums.DeviceForm;
@@ -100,7 +99,7 @@ public class WebViewActivity extends BaseWebActivity implements WebViewCallback
                 final ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END);
                 getSupportActionBar().setCustomView(toolbarView, layoutParams);
 
-                addMediaRouterButton((MediaRouteButton) toolbarView.findViewById(R.id.btn_media_router));
+                addMediaRouterButton(toolbarView.findViewById(R.id.btn_media_router));
             }
             catch (Exception ex)
             {

@@ -88,7 +88,7 @@ public class ShowcaseFragment extends BaseFragment {
 
         // Get views that we need to be able to set position
         final View castFTUContainer = view.findViewById(R.id.cast_icon_holder);
-        final MediaRouteButton castFTUIcon = (MediaRouteButton) view.findViewById(R.id.cast_ftu_icon);
+        final MediaRouteButton castFTUIcon = view.findViewById(R.id.cast_ftu_icon);
 
         // The cast manager must already be initialized, since getInstance() returns null before
         // that.

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.mediarouter.app.MediaRouteButton;
 
 import app.shared.core.activities.videoplayer.BaseVideoPlayerActivity;
 import app.shared.core.enums.ErrorType;
@@ -67,9 +66,9 @@ public class VideoPlayerFragment extends Fragment
         mControls = view.findViewById(R.id.container_controls);
         view.setOnClickListener(v -> setControlsVisible(mControls.getVisibility() != View.VISIBLE));
         view.findViewById(R.id.btn_info).setOnClickListener(v -> getPlayer().onInfoButtonClicked());
-        getPlayer().addMediaRouterButton((MediaRouteButton) view.findViewById(R.id.btn_media_router));
-        mSurfaceView = (SurfaceView) view.findViewById(R.id.surface_video);
-        final ImageView logo = (ImageView) view.findViewById(R.id.img_affiliate);
+        getPlayer().addMediaRouterButton(view.findViewById(R.id.btn_media_router));
+        mSurfaceView = view.findViewById(R.id.surface_video);
+        final ImageView logo = view.findViewById(R.id.img_affiliate);
         getPlayer().setLogo();
         if (!TextUtils.isEmpty(getPlayer().mAffiliateImageUrl))
         {

@@ -178,7 +178,7 @@ public class RoadBlockWebViewActivity extends BaseWebActivity implements WebView
                             new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                                     ActionBar.LayoutParams.WRAP_CONTENT, Gravity.END));
                     MediaRouteButton mediaRouteButton =
-                            (MediaRouteButton) customView.findViewById(R.id.btn_media_router);
+                            customView.findViewById(R.id.btn_media_router);
                     addMediaRouterButton(mediaRouteButton);
                 } catch (Exception ex) {
                     Logger.error(TAG, "Failed to inflate proper toolbar layout: " + ex);

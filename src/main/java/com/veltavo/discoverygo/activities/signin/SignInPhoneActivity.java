@@ -56,7 +56,7 @@ public class SignInPhoneActivity extends BaseSignInActivity {
         if (null != getSupportActionBar()) {
             // Pad the end of the title text-view by the width of the navigation icon
             //  on the toolbar to make sure they are aligned.
-            mSignInToolbarTitleTextView = (TextView) findViewById(R.id.txt_signin);
+            mSignInToolbarTitleTextView = findViewById(R.id.txt_signin);
             // getNavigationIcon() returns null when the toolbar has no navigation icon, and this
             // call would then throw.
             mSignInToolbarTitleTextView.setPadding(

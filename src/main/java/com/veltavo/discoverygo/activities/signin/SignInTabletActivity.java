@@ -88,14 +88,14 @@ public class SignInTabletActivity extends BaseSignInActivity implements View.OnC
                 .replace(R.id.container_sign_in_affiliates, mSignInTabletFragment)
                 .commit();
         // Set up the close button.
-        ImageButton closeSignInButton = (ImageButton) findViewById(R.id.btn_sign_in_close);
+        ImageButton closeSignInButton = findViewById(R.id.btn_sign_in_close);
         closeSignInButton.setOnClickListener(this);
 
-        mSignInToolBarContainer = (RelativeLayout) findViewById(R.id.container_header_layout);
-        mHeaderTextView = (TextView) findViewById(R.id.tv_sign_in_to_watch_full_episodes);
+        mSignInToolBarContainer = findViewById(R.id.container_header_layout);
+        mHeaderTextView = findViewById(R.id.tv_sign_in_to_watch_full_episodes);
         // This must be assigned before setWebViewVisible runs, because that method dereferences it
         // without a null check.
-        mGoBackButton = (ImageButton) findViewById(R.id.btn_sign_in_go_back);
+        mGoBackButton = findViewById(R.id.btn_sign_in_go_back);
         mGoBackButton.setOnClickListener(this);
     }
 }

@@ -49,7 +49,7 @@ public class LiveVideoPlayerTabletActivity extends BaseLiveVideoPlayerActivity i
     public void onPostCreate(Bundle bundle) {
         // The container is looked up before super.onPostCreate, so it is already set for any base
         // work that follows.
-        this.mLiveStreamsContainer = (FrameLayout) findViewById(R.id.container_livestreams);
+        this.mLiveStreamsContainer = findViewById(R.id.container_livestreams);
         super.onPostCreate(bundle);
     }
 
@@ -98,7 +98,7 @@ public class LiveVideoPlayerTabletActivity extends BaseLiveVideoPlayerActivity i
             // Two start events are sent for the same stream, a live stream start and a clip start.
             AnalyticsHelper.trackLiveStreamEvent(this, getString(R.string.analytics_t_live_stream_start), liveStream, this.mVideoPlayerViewModel.isAutoPlayed());
             AnalyticsHelper.trackLiveStreamEvent(this, getString(R.string.analytics_t_clip_start), liveStream, this.mVideoPlayerViewModel.isAutoPlayed());
-            Logger.info(super.TAG, String.format("onVideoPlayerLiveStreamLoaded(%s, %s)", new Object[]{this.mLiveStream.getId(), this.mLiveStream.getName()}));
+            Logger.info(super.TAG, String.format("onVideoPlayerLiveStreamLoaded(%s, %s)", this.mLiveStream.getId(), this.mLiveStream.getName()));
             AnalyticsHelper.trackLiveStreamPageView(this, this.mLiveStream);
             AnalyticsHelper.trackLiveStreamPlayback(this, this.mLiveStream);
             startLiveStream();

@@ -28,7 +28,7 @@ public class PreviewVideoPlayerTabletActivity extends BasePreviewVideoPlayerActi
         // validateBundles fails.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            this.mShow = (Show) extras.getParcelable(BUNDLE_SHOW);
+            this.mShow = extras.getParcelable(BUNDLE_SHOW);
         }
     }
 
@@ -41,7 +41,7 @@ public class PreviewVideoPlayerTabletActivity extends BasePreviewVideoPlayerActi
 
     @Override
     public void onPostCreate(Bundle bundle) {
-        this.mPreviewMetadataContainer = (FrameLayout) findViewById(R.id.container_show_preview_metadata);
+        this.mPreviewMetadataContainer = findViewById(R.id.container_show_preview_metadata);
         super.onPostCreate(bundle);
     }
 

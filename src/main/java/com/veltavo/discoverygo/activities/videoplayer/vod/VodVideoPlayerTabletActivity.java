@@ -37,7 +37,7 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
      */
     public final void setUpNextVisible(boolean visible) {
         if (this.mUpNextContainer != null) {
-            Logger.debug(this.TAG, String.format("toggleUpNextVisibility(%s)", new Object[]{String.valueOf(visible)}));
+            Logger.debug(this.TAG, String.format("toggleUpNextVisibility(%s)", visible));
             FrameLayout frameLayout = this.mUpNextContainer;
             int visibility = visible ? View.VISIBLE : View.GONE;
             frameLayout.setVisibility(visibility);
@@ -68,7 +68,7 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
 
     @Override
     public void onPostCreate(Bundle bundle) {
-        this.mUpNextContainer = (FrameLayout) findViewById(R.id.container_up_next);
+        this.mUpNextContainer = findViewById(R.id.container_up_next);
         super.onPostCreate(bundle);
     }
 
@@ -142,7 +142,7 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
     public void onPlaybackProgress(long position, long duration, long remaining) {
         super.onPlaybackProgress(position, duration, remaining);
         // Recomputed on every progress tick from the remaining value.
-        boolean aboutToStart = remaining >= 0 && remaining <= ((long) UP_NEXT_TIME_REMAINING);
+        boolean aboutToStart = remaining >= 0 && remaining <= UP_NEXT_TIME_REMAINING;
         if (aboutToStart != this.mIsUpNextVideoAboutToStart) {
             this.mIsUpNextVideoAboutToStart = aboutToStart;
         }
