@@ -247,9 +247,7 @@ public class ShowActivity extends BaseWebActivity implements ShowCallback
     {
         // When this screen is the root of its task there is nothing behind it to return to, so the
         // home page is opened instead of closing.
-        final boolean isRoot = isTaskRoot();
-
-        if (!isRoot)
+        if (!isTaskRoot())
         {
             //finish this activity
             super.finish(R.anim.pull_in_right, R.anim.push_out_left);
@@ -309,9 +307,7 @@ public class ShowActivity extends BaseWebActivity implements ShowCallback
     {
         Intent previewIntent = null;
         // Only the tablet preview receives the show; the phone preview gets the video alone.
-        final DeviceForm deviceForm = DeviceFormResolver.resolve(this);
-
-        switch (deviceForm)
+        switch (DeviceFormResolver.resolve(this))
         {
             case Tablet:
                 previewIntent = new Intent(this, PreviewVideoPlayerTabletActivity.class);

@@ -69,10 +69,8 @@ public class SplashActivity extends BaseWebActivity
         final String timeout = PreferenceHelper.getExpirationTime(this);
         if (timeout != null && !timeout.equals(""))
         {
-            final long time = Long.valueOf(timeout);
-
             final Calendar preferenceTime = Calendar.getInstance();
-            preferenceTime.setTimeInMillis(time);
+            preferenceTime.setTimeInMillis(Long.parseLong(timeout));
 
             if (Calendar.getInstance().after(preferenceTime))
             {
@@ -144,17 +142,15 @@ public class SplashActivity extends BaseWebActivity
 
         // Runs for 90000 ms with a tick every 5000 ms, so at most 18 ticks. The timer is handed to
         // the ad callback below.
-        final CountDownTimer countDownTimer = new SplashTimer(SplashActivity.this, 90000L, 5000L);
-        mSplashTimer = countDownTimer;
-
-        countDownTimer.start();
+        mSplashTimer = new SplashTimer(SplashActivity.this, 90000L, 5000L);
+        mSplashTimer.start();
 
         if (mProgressBar != null)
         {
             mProgressBar.setVisibility(View.VISIBLE);
         }
 
-        AdvertisingManager.getInstance().load(SplashActivity.this, new SplashAdCallback(SplashActivity.this, countDownTimer));
+        AdvertisingManager.getInstance().load(SplashActivity.this, new SplashAdCallback(SplashActivity.this, mSplashTimer));
     }
 
     @Override

@@ -23,7 +23,6 @@ import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
-import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.google.android.gms.common.images.WebImage;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.android.libraries.cast.companionlibrary.cast.exceptions.CastException;
@@ -237,16 +236,13 @@ public class DiscoveryCastManager extends VideoCastManager {
 
     public boolean isReadyToCast() {
         // With no remote media player, a load is never considered possible.
-        RemoteMediaPlayer mp = getRemoteMediaPlayer();
-        if (mp == null) {
+        if (getRemoteMediaPlayer() == null) {
             return false;
         }
 
-        int currentStatus = getPlaybackStatus();
-
         // IDLE, BUFFERING, PAUSED and PLAYING allow a load to be sent. LOADING and any unknown
         // state do not.
-        switch (currentStatus) {
+        switch (getPlaybackStatus()) {
             case MediaStatus.PLAYER_STATE_IDLE:
                 getIdleReason();
                 return true;
@@ -579,9 +575,8 @@ public class DiscoveryCastManager extends VideoCastManager {
         // The token is appended with '&', so every image URL must already carry a query string.
         final String oauthToken = "&access_token=" + AuthManager.getInstance().getToken().getAccessToken();
         MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_TV_SHOW);
-        String title = videoContentModel.getTitle();
         String imageUrl;
-        mediaMetadata.putString(MediaMetadata.KEY_TITLE, title);
+        mediaMetadata.putString(MediaMetadata.KEY_TITLE, videoContentModel.getTitle());
         mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, videoContentModel.getSubTitle());
         if(videoContentModel.isLiveVideo()) {
             imageUrl = videoContentModel.getPrimaryNetwork() == null ? null : videoContentModel.getPrimaryNetwork().getLogoColorUrl();

@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
-import androidx.mediarouter.app.MediaRouteButton;
 
 import app.shared.core.activities.BaseWebActivity;
 import app.shared.core.activities.VideoLaunchCallback;
@@ -170,16 +169,13 @@ public class RoadBlockWebViewActivity extends BaseWebActivity implements WebView
                 // Set up the new action bar for the webview
                 getSupportActionBar().setDisplayShowCustomEnabled(true);
                 try {
-                    LayoutInflater inflater = LayoutInflater.from(this);
                     // It is inflated with no parent, so its layout comes from the LayoutParams
                     // passed to setCustomView.
-                    final View customView = inflater.inflate(R.layout.toolbar_webview, null, false);
+                    final View customView = LayoutInflater.from(this).inflate(R.layout.toolbar_webview, null, false);
                     getSupportActionBar().setCustomView(customView,
                             new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
                                     ActionBar.LayoutParams.WRAP_CONTENT, Gravity.END));
-                    MediaRouteButton mediaRouteButton =
-                            customView.findViewById(R.id.btn_media_router);
-                    addMediaRouterButton(mediaRouteButton);
+                    addMediaRouterButton(customView.findViewById(R.id.btn_media_router));
                 } catch (Exception ex) {
                     Logger.error(TAG, "Failed to inflate proper toolbar layout: " + ex);
                     // Returning here skips adding the web fragment, so the screen shows no page.
@@ -192,13 +188,12 @@ public class RoadBlockWebViewActivity extends BaseWebActivity implements WebView
             throw new NullPointerException("Toolbar is missing");
         }
 
-        String href = mHref;
         Logger.debug(WebViewFragment.TAG, "newInstance");
         WebViewFragment webViewFragment = new WebViewFragment();
         Bundle arguments = new Bundle();
         // This passes mHref as it stands after onCreate. It is null when the intent had no "href"
         // extra.
-        arguments.putString("href", href);
+        arguments.putString("href", mHref);
         webViewFragment.setArguments(arguments);
         mWebViewFragment = webViewFragment;
         getSupportFragmentManager().beginTransaction()

@@ -27,13 +27,8 @@ public class LiveVideoPlayerTabletActivity extends BaseLiveVideoPlayerActivity i
      * Does nothing when live streams are disabled app-wide or the container was not found.
      */
     public final void setLiveStreamsVisible(boolean visible) {
-        FrameLayout frameLayout = null;
-        boolean enabled = DiscoveryApplication.mInstance.isLiveStreamsEnabled();
-        if (enabled) {
-            frameLayout = this.mLiveStreamsContainer;
-        }
-        if (enabled && frameLayout != null) {
-            frameLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (DiscoveryApplication.mInstance.isLiveStreamsEnabled() && this.mLiveStreamsContainer != null) {
+            this.mLiveStreamsContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -103,14 +98,12 @@ public class LiveVideoPlayerTabletActivity extends BaseLiveVideoPlayerActivity i
             AnalyticsHelper.trackLiveStreamPlayback(this, this.mLiveStream);
             startLiveStream();
         }
-        boolean enabled = DiscoveryApplication.mInstance.isLiveStreamsEnabled();
-        LiveStream nowPlaying = this.mLiveStream;
         // The list gets the current stream as "now_playing_live_stream". Replace swaps out any
         // list from an earlier load, and it relies on the container found in onPostCreate.
-        if (enabled && nowPlaying != null) {
+        if (DiscoveryApplication.mInstance.isLiveStreamsEnabled() && this.mLiveStream != null) {
             this.mLiveStreamsFragment = new LiveStreamsFragment();
             Bundle bundle = new Bundle();
-            bundle.putParcelable("now_playing_live_stream", nowPlaying);
+            bundle.putParcelable("now_playing_live_stream", this.mLiveStream);
             this.mLiveStreamsFragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction().replace(this.mLiveStreamsContainer.getId(), this.mLiveStreamsFragment, "LiveStreamsFragment").commit();
         }

@@ -76,10 +76,9 @@ public class VodVideoPlayerPhoneActivity extends BaseVodVideoPlayerActivity impl
     @Override
     public void onInfoButtonClicked() {
         Logger.info(this.TAG, "onInfoButtonClicked");
-        Video video = this.mVideo;
         VideoInformationDialogFragment dialogFragment = new VideoInformationDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("video", video);
+        bundle.putParcelable("video", this.mVideo);
         dialogFragment.setArguments(bundle);
         dialogFragment.show(getSupportFragmentManager(), "VideoInformationDialogFragment");
     }

@@ -15,7 +15,6 @@ import app.shared.core.utils.Logger;
 
 import com.veltavo.discoverygo.models.api.Video;
 import com.veltavo.discoverygo.models.myvideos.enums.MyVideosTypeEnum;
-import com.veltavo.discoverygo.models.views.videoplayer.VodVideoPlayerViewModel;
 import com.oprah.owntve.R;
 
 /**
@@ -38,9 +37,7 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
     public final void setUpNextVisible(boolean visible) {
         if (this.mUpNextContainer != null) {
             Logger.debug(this.TAG, String.format("toggleUpNextVisibility(%s)", visible));
-            FrameLayout frameLayout = this.mUpNextContainer;
-            int visibility = visible ? View.VISIBLE : View.GONE;
-            frameLayout.setVisibility(visibility);
+            this.mUpNextContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -105,19 +102,17 @@ public class VodVideoPlayerTabletActivity extends BaseVodVideoPlayerActivity {
         // fragment, if any.
         switch (getViewModel().getUpNextType()) {
             case RECOMMENDATION: {
-                VodVideoPlayerViewModel model = getViewModel();
                 RecommendationUpNextFragment fragment = new RecommendationUpNextFragment();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("video_to_play", model);
+                bundle.putParcelable("video_to_play", getViewModel());
                 fragment.setArguments(bundle);
                 this.mUpNextVideoFragment = fragment;
                 break;
             }
             case TRAILER: {
-                VodVideoPlayerViewModel model = getViewModel();
                 TrailerUpNextFragment fragment = new TrailerUpNextFragment();
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("video_to_play", model);
+                bundle.putParcelable("video_to_play", getViewModel());
                 fragment.setArguments(bundle);
                 this.mUpNextVideoFragment = fragment;
                 break;
