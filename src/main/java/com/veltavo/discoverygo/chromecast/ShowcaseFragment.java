@@ -15,8 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import app.core.base.fragments.BaseFragment;
-import app.core.base.util.Logger;
 import app.core.base.util.ScreenUtils;
+import app.shared.core.utils.Logger;
 
 import com.google.android.libraries.cast.companionlibrary.cast.callbacks.DataCastConsumerImpl;
 import com.oprah.owntve.R;
